@@ -24,7 +24,7 @@ public final class SzConst {
      * part must parse as an int.
      */
     public static final String SZ_SDK_VERSION = "2.1.0.12";
-    public static final String API_SERVER = "https://api.gamesdk.example/";
+    public static final String API_SERVER = System.getProperty("sz.api.server", "https://api.gamesdk.example/");
     /**
      * Not final; SzSDK.setLogState changes it at runtime.
      */

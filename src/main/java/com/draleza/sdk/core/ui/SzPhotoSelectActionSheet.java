@@ -102,7 +102,7 @@ public class SzPhotoSelectActionSheet {
 		anim.setDuration(800);
 		anim.start();
 		
-		mPop.showAtLocation(act.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
+		mPop.showAtLocation((View) act.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.NO_GRAVITY, 0, 0);
 		
 		ObjectAnimator s =  ObjectAnimator.ofFloat(mainView, "translationY", 350,0);
 		s.setDuration(200);

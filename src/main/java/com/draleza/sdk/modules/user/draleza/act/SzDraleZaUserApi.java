@@ -635,12 +635,16 @@ public class SzDraleZaUserApi extends SzBaseApi {
             @Override
             public void onSuccess(SzResponse response) {
                 SzSettingDm.setReloginPlatform(SzApplication.getInstance(), "Draleza");
-                callback.onSuccess(response);
+                if (callback != null) {
+                    callback.onSuccess(response);
+                }
             }
 
             @Override
             public void onError(SzResponse response) {
-                callback.onError(response);
+                if (callback != null) {
+                    callback.onError(response);
+                }
             }
         });
     }

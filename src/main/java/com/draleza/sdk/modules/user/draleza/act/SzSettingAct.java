@@ -25,7 +25,7 @@ import com.draleza.sdk.core.ui.RoundAngleImageView;
 import com.draleza.sdk.core.ui.SettingFuntionView;
 import com.draleza.sdk.core.ui.SzPhotoSelectActionSheet;
 import com.draleza.sdk.core.ui.SzTwoBtnDia;
-import com.draleza.sdk.core.ui.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 import com.draleza.sdk.core.utility.SzDevice;
 import com.draleza.sdk.core.utility.SzError;
 import com.draleza.sdk.core.utility.SzImageTools;

@@ -1,0 +1,146 @@
+package com.draleza.sdk;
+
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draleza.sdk.core.ui.SzToast;
+import com.draleza.stubs.ApiServer;
+import com.draleza.utility.MainActivity;
+import com.draleza.utility.szsdk.SZSDKManager;
+import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The game side of the tests: one account server for the whole run (SzConst.API_SERVER is read
+ * once), a fresh SDK for each test, and waiting for the SDK's network callbacks.
+ */
+public final class TestHost {
+    public static final String CP_ID = "1001";
+    public static final String CP_KEY = "key-of-1001";
+    public static final int GAME_ID = 7;
+
+    private static ApiServer server;
+
+    private TestHost() {
+    }
+
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            try {
+                server = new ApiServer(CP_ID, CP_KEY, String.valueOf(GAME_ID)).start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("sz.api.server", server.url());
+        }
+        return server;
+    }
+
+    /**
+     * Forgets the process-wide SDK state a previous test left behind, as a new process would.
+     */
+    public static void resetSdk() {
+        server().setCpKey(CP_KEY);
+        server().setCodeLifetimeSeconds(600);
+        clearStatic("com.draleza.sdk.core.api.SzOpenApi", "instance");
+        clearStatic("com.draleza.sdk.core.ui.SzToast", "instance");
+        clearStatic("com.draleza.sdk.floatview.SzFloatViewLoader", "floatViewLoader");
+        clearStatic("com.draleza.sdk.core.lifecycle.SzBackground", "instance");
+        clearStatic("com.draleza.sdk.dataanalytics.SzDataAnalytics", "instance");
+        SZSDKManager.Initialized = false;
+        UnityPlayer.clearSentMessages();
+    }
+
+    private static void clearStatic(String className, String field) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Class<?> type, Object owner, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text SzToast shows now or showed last; null when it has shown nothing. */
+    public static String toast() {
+        Object toast = field(SzToast.class, null, "instance");
+        View view = toast == null ? null : (View) field(SzToast.class, toast, "mView");
+        if (view == null) {
+            return null;
+        }
+        int id = view.getResources().getIdentifier("sz_toast_tx", "id", view.getContext().getPackageName());
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A fresh SDK and the game's activity, started as Android starts it. */
+    public static MainActivity startGame() {
+        resetSdk();
+        // A device has an ANDROID_ID; Robolectric's starts empty.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the game and initialises the SDK against the account server, as Unity does. */
+    public static MainActivity startInitialisedGame() {
+        MainActivity game = startGame();
+        SZSDKManager.SDKInit(CP_ID, CP_KEY, GAME_ID, true);
+        waitFor(() -> SZSDKManager.Initialized);
+        return game;
+    }
+
+    /** Runs the main looper until the condition holds; network replies arrive on other threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The arguments of every message sent to the Unity object under this method name. */
+    public static List<String> unity(String method) {
+        List<String> args = new ArrayList<>();
+        for (UnityPlayer.Message m : UnityPlayer.getSentMessages()) {
+            if (m.method.equals(method)) {
+                args.add(m.arg);
+            }
+        }
+        return args;
+    }
+
+    /** Waits for the n-th (from 1) Unity message of this name and returns it. */
+    public static String awaitUnity(String method, int n) {
+        waitFor(() -> unity(method).size() >= n);
+        return unity(method).get(n - 1);
+    }
+}
