@@ -6,6 +6,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.draleza.sdk.core.api.SzCallBack;
+import com.draleza.sdk.core.request.SzResponse;
 import com.draleza.sdk.core.ui.SzToast;
 import com.draleza.stubs.ApiServer;
 import com.draleza.utility.MainActivity;
@@ -136,6 +138,28 @@ public final class TestHost {
             }
         }
         return args;
+    }
+
+    /** Records the answer of an SDK call; {@link #await()} runs the main looper until it came. */
+    public static final class Reply implements SzCallBack {
+        public volatile SzResponse response;
+        public volatile boolean success;
+
+        @Override
+        public void onSuccess(SzResponse r) {
+            success = true;
+            response = r;
+        }
+
+        @Override
+        public void onError(SzResponse r) {
+            response = r;
+        }
+
+        public Reply await() {
+            waitFor(() -> response != null);
+            return this;
+        }
     }
 
     /** Waits for the n-th (from 1) Unity message of this name and returns it. */
