@@ -112,6 +112,18 @@ public final class TestHost {
         return game;
     }
 
+    /**
+     * Starts and initialises the game, then logs a new account of this e-mail in through the
+     * bridge's LoginWithAccount; returns its sz_id.
+     */
+    public static String startLoggedInGame(String email, String pwd) {
+        String szId = server().createAccount(email, "1", pwd);
+        startInitialisedGame();
+        SZSDKManager.LoginWithAccount(szId, pwd);
+        awaitUnity("loginCallback", 1);
+        return szId;
+    }
+
     /** Runs the main looper until the condition holds; network replies arrive on other threads. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
