@@ -1,7 +1,11 @@
 package com.draleza.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -33,6 +38,8 @@ public final class TestHost {
     public static final int GAME_ID = 7;
 
     private static ApiServer server;
+    /** The game's activity of the current test. */
+    public static MainActivity game;
 
     private TestHost() {
     }
@@ -101,7 +108,8 @@ public final class TestHost {
         // A device has an ANDROID_ID; Robolectric's starts empty.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return game;
     }
 
     /** Starts the game and initialises the SDK against the account server, as Unity does. */
@@ -122,6 +130,40 @@ public final class TestHost {
         SZSDKManager.LoginWithAccount(szId, pwd);
         awaitUnity("loginCallback", 1);
         return szId;
+    }
+
+    /** The activity the given one started last, built and shown as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Activity from, Class<T> expected) {
+        waitFor(() -> Shadows.shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Clicks the view of this id name in the activity. */
+    public static void click(Activity activity, String idName) {
+        view(activity, idName).performClick();
+        waitFor(() -> true);
+    }
+
+    /** The view of this id name in the activity. */
+    @SuppressWarnings("unchecked")
+    public static <V extends View> V view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return (V) activity.findViewById(id);
+    }
+
+    /** The text of the string resource of this name. */
+    public static String string(String name) {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName()));
+    }
+
+    /** Whether the float ball is in the game's window. */
+    public static boolean floatBallShown() {
+        Object loader = field(com.draleza.sdk.floatview.SzFloatViewLoader.class, null, "floatViewLoader");
+        return loader != null && (Boolean) field(com.draleza.sdk.floatview.SzFloatViewLoader.class, loader, "isDisplay");
     }
 
     /** Runs the main looper until the condition holds; network replies arrive on other threads. */
