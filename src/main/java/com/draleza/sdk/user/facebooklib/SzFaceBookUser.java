@@ -148,11 +148,21 @@ public class SzFaceBookUser extends SzAbsFaceBookUser implements FacebookCallbac
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            // When unbound, the current SzId is bound to this token. When already
-                            // bound, only the wait progress is dismissed and callback is not
-                            // invoked.
+                            // When unbound, the current SzId is bound to this token and then
+                            // logged in through it. When already bound, only the wait progress is
+                            // dismissed and callback is not invoked.
                             if (!isBinded) {
-                                api.bindSzId(SzSettingDm.getSzId(act.getApplicationContext()), token, callback);
+                                api.bindSzId(SzSettingDm.getSzId(act.getApplicationContext()), token, new SzUserLoginCallBack() {
+                                    @Override
+                                    public void onSuccess(SzResponse bindResponse) {
+                                        login(token, pwd, callback);
+                                    }
+
+                                    @Override
+                                    public void onError(SzResponse bindResponse) {
+                                        callback.onError(bindResponse);
+                                    }
+                                });
                             } else {
                                 szTip.disWaitProgress();
                             }
@@ -284,7 +294,7 @@ public class SzFaceBookUser extends SzAbsFaceBookUser implements FacebookCallbac
         // Cancel reports code 10002 and onError reports 10003. Callers can use these to tell the
         // two apart.
         response.code = 10002;
-        response.msg = "twitter onCancel";
+        response.msg = "facebook onCancel";
         response.timestamp = (int)SzUtility.getTimestamp();
         if(loginCallBack != null) {
             loginCallBack.onError(response);
