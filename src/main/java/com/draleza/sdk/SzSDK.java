@@ -122,6 +122,9 @@ public class SzSDK {
                     // This runs first because config parsing and logOut read
                     // SzApplication.getInstance().
                     SzApplication.setInstance(application);
+                    if (application instanceof SzApplication) {
+                        ((SzApplication) application).initCache();
+                    }
                     SzDevice.init(activity);
                     SzModulesManage.inint(activity);
                     SzOpenApi.getInstance().init(activity, cpId, cpKey, gameId);
@@ -134,6 +137,8 @@ public class SzSDK {
                         }
                         SzSDK.getInstance().szLifeCycleCallback = new SzLifeCycleCallback();
                         application.registerActivityLifecycleCallbacks(SzSDK.getInstance().szLifeCycleCallback);
+                        // The game activity started before this callback existed; count it now.
+                        SzSDK.getInstance().szLifeCycleCallback.onActivityStarted(activity);
                     }
                 } catch (Exception e) {
                     SzException.saveLog("SzSDK::init:"+e.toString());

@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -38,8 +39,9 @@ public final class TestHost {
     public static final int GAME_ID = 7;
 
     private static ApiServer server;
-    /** The game's activity of the current test. */
+    /** The game's activity of the current test, and its lifecycle. */
     public static MainActivity game;
+    public static ActivityController<MainActivity> gameLifecycle;
 
     private TestHost() {
     }
@@ -67,6 +69,10 @@ public final class TestHost {
         clearStatic("com.draleza.sdk.floatview.SzFloatViewLoader", "floatViewLoader");
         clearStatic("com.draleza.sdk.core.lifecycle.SzBackground", "instance");
         clearStatic("com.draleza.sdk.dataanalytics.SzDataAnalytics", "instance");
+        clearStatic("com.draleza.sdk.dataanalytics.SzDataAnalyticsSDK", "szDataAnalyticsSDK");
+        for (String logger : new String[]{"SzFileLogger", "SzDebugLogger", "SzErrorLogger"}) {
+            clearStatic("com.draleza.sdk.core.logger.impl." + logger, "instance");
+        }
         SZSDKManager.Initialized = false;
         UnityPlayer.clearSentMessages();
     }
@@ -108,7 +114,8 @@ public final class TestHost {
         // A device has an ANDROID_ID; Robolectric's starts empty.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        gameLifecycle = Robolectric.buildActivity(MainActivity.class).setup();
+        game = gameLifecycle.get();
         return game;
     }
 

@@ -1,5 +1,7 @@
 package com.draleza.sdk.core.interfaces;
 
+import com.draleza.sdk.SzApplication;
+import com.draleza.sdk.core.api.SzOpenApi;
 import com.draleza.sdk.core.request.SzResponse;
 import com.draleza.sdk.core.utility.SzSettingDm;
 import com.draleza.sdk.core.utility.SzUtility;
@@ -85,6 +87,8 @@ public class SzCallBackManage {
     }
 
     public static void callLoginSuccessful(SzResponse response) {
+        // Analytics events carry the logged-in account from here on.
+        SzOpenApi.getInstance().setUserId(SzSettingDm.getSzId(SzApplication.getInstance()));
         SzLoginCallBack callBack = SzCallBackManage.getSzLoginCallBack();
         if (callBack != null) {
             // The login payload starts from the stored user info. timestamp, msg and code are then
