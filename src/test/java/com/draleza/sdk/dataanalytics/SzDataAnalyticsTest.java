@@ -35,14 +35,28 @@ public class SzDataAnalyticsTest {
         return events;
     }
 
+    /** Events before this index were received before or were already awaited. */
+    private int seen = events().size();
+
     /**
-     * Waits for the event and for the end of its send: an event logged while a send is in flight
-     * waits in the buffer for the next event.
+     * Waits for the next event of this act and for the end of its send: an event logged while a
+     * send is in flight waits in the buffer for the next event.
      */
-    private static Map<?, ?> awaitEvent(String act) {
-        TestHost.waitFor(() -> events().stream().anyMatch(e -> act.equals(e.get("act")))
-                && Boolean.FALSE.equals(locked()));
-        return events().stream().filter(e -> act.equals(e.get("act"))).reduce((a, b) -> b).get();
+    private Map<?, ?> awaitEvent(String act) {
+        TestHost.waitFor(() -> indexOf(act) >= 0 && Boolean.FALSE.equals(locked()));
+        int index = indexOf(act);
+        seen = index + 1;
+        return events().get(index);
+    }
+
+    private int indexOf(String act) {
+        List<Map<?, ?>> events = events();
+        for (int i = seen; i < events.size(); i++) {
+            if (act.equals(events.get(i).get("act"))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static Object locked() {
@@ -93,7 +107,6 @@ public class SzDataAnalyticsTest {
         int port = URI.create(server.url()).getPort();
         SzFile failFile = new SzFile(RuntimeEnvironment.getApplication().getFilesDir().toString(),
                 "dataAnalytics/dataAnalytics_fail.log");
-        int before = events().size();
 
         server.stop();
         try {
@@ -102,7 +115,7 @@ public class SzDataAnalyticsTest {
         } finally {
             server.start(port);
         }
-        assertEquals(before, events().size());
+        assertEquals(seen, events().size());
 
         TestHost.startInitialisedGame();
         Map<?, ?> resent = awaitEvent("user_item_info");
