@@ -1,5 +1,6 @@
 package com.draleza.sdk.modules.user.draleza.act;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.draleza.sdk.SzApplication;
 import com.draleza.sdk.core.api.SzCallBack;
 import com.draleza.sdk.core.exception.SzException;
 import com.draleza.sdk.core.interfaces.SzCallBackManage;
@@ -263,15 +263,7 @@ public class VerCodeAct extends SzBaseFragmentActivity implements View.OnClickLi
                 @Override
                 public void onSuccess(SzResponse response) {
                     disWaitProgress();
-
-                    SzAbsFloatViewLoader szAbsFloatViewLoader = SzModulesManage.getSzAbsFloatViewLoader();
-                    if (szAbsFloatViewLoader != null) {
-                        szAbsFloatViewLoader.showFloatView();
-                    }
-
-                    showSucToast(SzSettingDm.getNickName(SzApplication.getInstance()) + ","
-                            + getString(findStringIdByName("welcome_back")));
-                    sendFinishBroad();
+                    startActivity(new Intent(VerCodeAct.this, SzSetNickNameAfterRegisterAct.class));
                     SzCallBackManage.callLoginSuccessful(response);
                 }
 
