@@ -93,7 +93,7 @@ public class SzSafeBindAct extends SzBaseFragmentActivity implements View.OnClic
                 for (int i = 0; i < size; i++) {
                     targeStr.append("*");
                 }
-                email = email.replace(replaceStr, targeStr.toString());
+                email = email.substring(0, 2) + targeStr + email.substring(indexEnd);
                 bindNumberTx.setText(getResources().getString(findStringIdByName("binded_safe_email")) + ":" + email);
                 resetBtn.setText(getResources().getString(findStringIdByName("set_safe_email")));
                 bindTipTx.setText(getResources().getString(findStringIdByName("bind_safe_email_tip")));
@@ -116,7 +116,7 @@ public class SzSafeBindAct extends SzBaseFragmentActivity implements View.OnClic
                     for (int i = 0; i < size; i++) {
                         targeStr.append("*");
                     }
-                    mobile = mobile.replace(replaceStr, targeStr.toString());
+                    mobile = mobile.substring(0, 2) + targeStr + mobile.substring(mobile.length() - 3);
                 }
 
                 bindNumberTx.setText(getResources().getString(findStringIdByName("binded_safe_mobile")) + ":" + mobile);

@@ -99,7 +99,7 @@ public class VerificationMenthodAct extends SzBaseFragmentActivity implements Vi
 				for (int i = 0; i < size; i++) {
 					targeStr.append("*");
 				}
-				bindMobile = bindMobile.replace(replaceStr, targeStr.toString());
+				bindMobile = bindMobile.substring(0, 2) + targeStr + bindMobile.substring(bindMobile.length() - 3);
 			}
 			mobileVerBtn.setText(getString(findStringIdByName("safe_mobile_ver")) + " " + bindMobile);
 			mobileVerBtn.setTextColor(getResources().getColor(findColorIdByName("white")));
@@ -122,7 +122,7 @@ public class VerificationMenthodAct extends SzBaseFragmentActivity implements Vi
 				for (int i = 0; i < size; i++) {
 					targeStr.append("*");
 				}
-				bindEmail = bindEmail.replace(replaceStr, targeStr.toString());
+				bindEmail = bindEmail.substring(0, 2) + targeStr + bindEmail.substring(indexEnd);
 			}
 			emailVerBtn.setText(getString(findStringIdByName("safe_email_ver")) + " " + bindEmail);
 			emailVerBtn.setTextColor(getResources().getColor(findColorIdByName("white")));
