@@ -173,6 +173,20 @@ public final class TestHost {
         return loader != null && (Boolean) field(com.draleza.sdk.floatview.SzFloatViewLoader.class, loader, "isDisplay");
     }
 
+    /** Taps the (left-docked) float ball and clicks the menu item of this id name, e.g. "float_view_setting_tx". */
+    public static void clickFloatMenu(String idName) {
+        Object loader = field(com.draleza.sdk.floatview.SzFloatViewLoader.class, null, "floatViewLoader");
+        View ball = (View) field(com.draleza.sdk.floatview.SzFloatViewLoader.class, loader, "floatView");
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            ball.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 5, 20, 0));
+            waitFor(() -> true);
+        }
+        View menu = ((android.widget.PopupWindow) field(com.draleza.sdk.floatview.SzFloatViewLoader.class, loader,
+                "mPopupWindow")).getContentView();
+        menu.findViewById(menu.getResources().getIdentifier(idName, "id", menu.getContext().getPackageName())).performClick();
+        waitFor(() -> true);
+    }
+
     /** Runs the main looper until the condition holds; network replies arrive on other threads. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

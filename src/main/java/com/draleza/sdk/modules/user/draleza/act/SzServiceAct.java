@@ -124,8 +124,8 @@ public class SzServiceAct extends SzBaseFragmentActivity implements OnClickListe
 	@Override
 	public void onClick(View v) {
 		if (v == navBackBtn) {
-			// Clears the saved image list before closing. onDestroy still runs saveData
-			// afterwards.
+			// Drops the unsent images before closing, so onDestroy's saveData keeps none.
+			imgPaths.clear();
 			cleanData();
 			finish();
 		} else if (v == addImg) {
