@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draleza.sdk.R;
+import com.draleza.sdk.core.utility.SzResourceManage;
 
 /**
  * One row of the settings screen: an icon and a name, given by the XML attributes funtionDrawable
@@ -24,9 +25,9 @@ public class SettingFuntionView extends LinearLayout {
 		super(context, attrs);
 		// The layout and its ids are found by name, like the rest of the SDK. A missing name
 		// resolves to 0, which fails the inflate.
-		View.inflate(context, findIdByName(context, "view_setting_funtion", "layout"), this);
-		funtionImg = (ImageView) findViewById(findIdByName(context, "view_setting_funtion_img", "id"));
-		funtionTx = (TextView) findViewById(findIdByName(context, "view_setting_funtion_tx", "id"));
+		View.inflate(context, SzResourceManage.findLayoutIdByName("view_setting_funtion"), this);
+		funtionImg = (ImageView) findViewById(SzResourceManage.findViewIdByName(context, "view_setting_funtion_img"));
+		funtionTx = (TextView) findViewById(SzResourceManage.findViewIdByName(context, "view_setting_funtion_tx"));
 
 		// The attribute ids are R.java's, pinned to the same values in res/values/public.xml.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SettingFuntionView);
@@ -39,9 +40,5 @@ public class SettingFuntionView extends LinearLayout {
 		if (name != null) {
 			funtionTx.setText(name);
 		}
-	}
-
-	private static int findIdByName(Context context, String name, String type) {
-		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 }

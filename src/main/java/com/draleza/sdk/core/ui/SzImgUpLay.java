@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.draleza.sdk.core.utility.SzResourceManage;
+
 /**
  * An attached picture on the service screen: the thumbnail and a delete button, from the
  * img_up_lay layout of the host package. The caller sets the bitmap, the layout params and the
@@ -17,12 +19,8 @@ public class SzImgUpLay extends RelativeLayout {
 	public SzImgUpLay(Context context) {
 		super(context);
 		// Inflated straight into this view, so the fields are ready when the constructor returns.
-		View.inflate(context, findIdByName(context, "img_up_lay", "layout"), this);
-		imageView = (ImageView) findViewById(findIdByName(context, "img_up_lay_imgview", "id"));
-		closeBtn = findViewById(findIdByName(context, "img_up_lay_closeBtn", "id"));
-	}
-
-	private static int findIdByName(Context context, String name, String type) {
-		return context.getResources().getIdentifier(name, type, context.getPackageName());
+		View.inflate(context, SzResourceManage.findLayoutIdByName("img_up_lay"), this);
+		imageView = (ImageView) findViewById(SzResourceManage.findViewIdByName(context, "img_up_lay_imgview"));
+		closeBtn = findViewById(SzResourceManage.findViewIdByName(context, "img_up_lay_closeBtn"));
 	}
 }
