@@ -150,8 +150,8 @@ public class SzSDK {
 
     public static boolean isInit() {
         // True only after the server handshake in SzOpenApi.initSdk has succeeded, not merely
-        // after init was called.
-        return SzOpenApi.getInstance().getConnected();
+        // after init was called. Before init in a new process there is no SzApplication yet.
+        return SzApplication.getInstance() != null && SzOpenApi.getInstance().getConnected();
     }
 
     public static void login(Activity activity) {

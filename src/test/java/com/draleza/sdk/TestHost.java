@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -64,6 +65,14 @@ public final class TestHost {
     public static void resetSdk() {
         server().setCpKey(CP_KEY);
         server().setCodeLifetimeSeconds(600);
+        // A new process: no application instance and no lifecycle callback from an earlier init.
+        Object sdk = field(SzSDK.class, null, "szSDK");
+        Object lifecycle = sdk == null ? null : field(SzSDK.class, sdk, "szLifeCycleCallback");
+        if (lifecycle != null) {
+            RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) lifecycle);
+        }
+        clearStatic("com.draleza.sdk.SzSDK", "szSDK");
+        clearStatic("com.draleza.sdk.SzApplication", "selfInstance");
         clearStatic("com.draleza.sdk.core.api.SzOpenApi", "instance");
         clearStatic("com.draleza.sdk.core.ui.SzToast", "instance");
         clearStatic("com.draleza.sdk.floatview.SzFloatViewLoader", "floatViewLoader");

@@ -13,6 +13,7 @@ import com.draleza.sdk.SzSDK;
 import com.draleza.sdk.TestHost;
 import com.draleza.sdk.core.utility.SzModulesManage;
 import com.draleza.sdk.core.utility.SzSettingDm;
+import com.draleza.sdk.dataanalytics.SzDataAnalyticsSDK;
 import com.draleza.sdk.modules.user.LoginAct;
 import com.draleza.sdk.modules.user.draleza.act.SzSettingAct;
 import com.draleza.utility.MainActivity;
@@ -113,8 +114,10 @@ public class SZSDKManagerLoginTest {
 
     @Test
     public void getUserInfoGivesTheSessionAndIdOnlyAfterInit() throws Exception {
+        // A new process: no SzApplication instance until init.
         TestHost.startGame();
         assertEquals("{}", SzSDK.getUserInfo());
+        SzDataAnalyticsSDK.logTutorialStep(0, 0, 1, 1, 1);
 
         String szId = TestHost.startLoggedInGame("hank@example.com", "secret1");
 

@@ -87,13 +87,15 @@ public class SzSafeBindAct extends SzBaseFragmentActivity implements View.OnClic
                 bindTipTx.setText(getResources().getString(findStringIdByName("upbind_safe_email_tip")));
             } else {
                 int indexEnd = email.indexOf("@");
-                String replaceStr = email.substring(2, indexEnd);
-                StringBuilder targeStr = new StringBuilder();
-                int size = replaceStr.length();
-                for (int i = 0; i < size; i++) {
-                    targeStr.append("*");
+                if (indexEnd > 2) {
+                    String replaceStr = email.substring(2, indexEnd);
+                    StringBuilder targeStr = new StringBuilder();
+                    int size = replaceStr.length();
+                    for (int i = 0; i < size; i++) {
+                        targeStr.append("*");
+                    }
+                    email = email.substring(0, 2) + targeStr + email.substring(indexEnd);
                 }
-                email = email.substring(0, 2) + targeStr + email.substring(indexEnd);
                 bindNumberTx.setText(getResources().getString(findStringIdByName("binded_safe_email")) + ":" + email);
                 resetBtn.setText(getResources().getString(findStringIdByName("set_safe_email")));
                 bindTipTx.setText(getResources().getString(findStringIdByName("bind_safe_email_tip")));

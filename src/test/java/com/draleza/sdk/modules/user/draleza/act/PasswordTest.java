@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 
 import com.draleza.sdk.TestHost;
@@ -61,7 +62,7 @@ public class PasswordTest {
         type(forgot, "act_forget_pwd_et", name);
         click(forgot, "act_forget_next_btn");
         VerificationMenthodAct chooser = TestHost.open(forgot, VerificationMenthodAct.class);
-        TestHost.waitFor(() -> view(chooser, button).isEnabled());
+        TestHost.waitFor(() -> view(chooser, button).getVisibility() == View.VISIBLE && view(chooser, button).isEnabled());
         click(chooser, button);
         deliver(chooser, forgot, 2);
     }

@@ -74,7 +74,8 @@ public class SafetyTest {
     private static <T extends Activity> T choose(SzSafeBindAct bind, String button, Class<T> screen) {
         click(bind, "act_safe_bind_btn");
         VerificationMenthodAct menu = TestHost.open(bind, VerificationMenthodAct.class);
-        TestHost.waitFor(() -> view(menu, button).isEnabled());
+        // The buttons show once the safety info has arrived.
+        TestHost.waitFor(() -> view(menu, button).getVisibility() == View.VISIBLE && view(menu, button).isEnabled());
         click(menu, button);
         deliver(menu, bind, 0);
         return TestHost.open(bind, screen);
@@ -130,6 +131,13 @@ public class SafetyTest {
 
         assertEquals(string("binded_safe_email") + ":mi*****@example.org", shownAfterBind(ver, "act_setting_email_safe_view",
                 () -> "mia.new@example.org".equals(SzSettingDm.getBindEmail(app))));
+    }
+
+    @Test
+    public void aShortSafetyEmailIsShownAsItIs() {
+        TestHost.startLoggedInGame("a@x.org", "secret1");
+        SzSafeBindAct bind = openRow("act_setting_email_safe_view");
+        assertEquals(string("binded_safe_email") + ":a@x.org", text(bind, "act_safe_bind_number_tx"));
     }
 
     @Test
