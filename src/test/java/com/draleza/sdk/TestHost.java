@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.draleza.sdk.core.api.SzCallBack;
 import com.draleza.sdk.core.request.SzResponse;
 import com.draleza.sdk.core.ui.SzToast;
+import com.draleza.sdk.core.utility.SzThreadManage;
 import com.draleza.stubs.ApiServer;
 import com.draleza.utility.MainActivity;
 import com.draleza.utility.szsdk.SZSDKManager;
@@ -22,6 +24,7 @@ import com.unity3d.player.UnityPlayer;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -63,6 +66,7 @@ public final class TestHost {
      * Forgets the process-wide SDK state a previous test left behind, as a new process would.
      */
     public static void resetSdk() {
+        settle();
         server().setCpKey(CP_KEY);
         server().setCodeLifetimeSeconds(600);
         // A new process: no application instance and no lifecycle callback from an earlier init.
@@ -84,6 +88,31 @@ public final class TestHost {
         }
         SZSDKManager.Initialized = false;
         UnityPlayer.clearSentMessages();
+    }
+
+    /**
+     * Runs the main looper until no request an earlier test started is left: no OkHttp call is
+     * running (its worker is named "OkHttp &lt;url&gt;" while the call and its reply run), SzThreadManage's
+     * pools are idle and no reply waits on the main looper; twice, 10 ms apart, so that work just
+     * handed to a worker thread is seen too.
+     */
+    private static void settle() {
+        ThreadPoolExecutor some = (ThreadPoolExecutor) SzThreadManage.getSomeThreadPool();
+        for (int quiet = 0; quiet < 2; ) {
+            boolean idle = some.getActiveCount() == 0 && some.getQueue().isEmpty();
+            try {
+                SzThreadManage.getSingleThreadPool().submit(() -> { }).get();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                idle &= !t.getName().startsWith("OkHttp http");
+            }
+            idle &= Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+            ShadowLooper.idleMainLooper();
+            quiet = idle ? quiet + 1 : 0;
+            sleep(10);
+        }
     }
 
     private static void clearStatic(String className, String field) {
@@ -205,11 +234,15 @@ public final class TestHost {
                 return;
             }
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            sleep(10);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
