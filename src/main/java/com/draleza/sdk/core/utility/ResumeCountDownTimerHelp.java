@@ -20,11 +20,15 @@ public class ResumeCountDownTimerHelp {
 	}
 
 	public void saveState(Context context, long cur) {
-
+		saveTime(context, cur);
+		saveTick(context, System.currentTimeMillis());
 	}
 
 	public void checkResume(Context context, CountDownTimerResumeLis lis) {
-
+		long surplus = restTime(context) - (System.currentTimeMillis() - restTick(context)) / 1000;
+		if (surplus > 0) {
+			lis.surplusSecond(surplus);
+		}
 	}
 
 	/**

@@ -268,6 +268,9 @@ public class SzSafeBindNewAccountVerCodeAct extends SzBaseFragmentActivity imple
     @Override
     protected void onPause() {
         super.onPause();
+        if (mc != null) {
+            resumeCountDownTimerHelp.saveState(this, mc.cur);
+        }
     }
 
     @Override

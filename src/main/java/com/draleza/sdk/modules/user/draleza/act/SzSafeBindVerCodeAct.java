@@ -298,6 +298,9 @@ public class SzSafeBindVerCodeAct extends SzBaseFragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (mc != null) {
+			resumeCountDownTimerHelp.saveState(this, mc.cur);
+		}
 	}
 
 	// 用于请求验证码自动切换的倒数timer

@@ -312,6 +312,9 @@ public class VerCodeAct extends SzBaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
+        if (mc != null) {
+            resumeCountDownTimerHelp.saveState(this, mc.cur);
+        }
     }
 
 }

@@ -34,7 +34,9 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Register (e-mail and phone), the role name after it, the country picker and the terms page. */
@@ -162,6 +164,33 @@ public class RegisterTest {
         ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         assertTrue(resend.isEnabled());
         assertEquals(string("request_ver_code"), resend.getText().toString());
+    }
+
+    /** The code screen the form's register button opens next, with its lifecycle. */
+    private static ActivityController<VerCodeAct> codeScreen(SzRegisterAct reg) {
+        click(reg, "act_register_login_btn");
+        TestHost.waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(VerCodeAct.class, shadowOf(reg).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void aCodeScreenLeftAndOpenedAgainGoesOnCountingDownUntilTheMinuteHasPassed() throws Exception {
+        SzRegisterAct reg = openRegister();
+        type(reg, "act_register_user_et", "again@example.com");
+        type(reg, "act_register_pwd_et", "secret1");
+        ActivityController<VerCodeAct> first = codeScreen(reg);
+        click(first.get(), "act_ver_code_request_code_btn");
+        ShadowLooper.idleMainLooper(57, TimeUnit.SECONDS);
+        click(first.get(), "act_sz_nav_back_btn");
+        first.pause().stop().destroy();
+        long left = System.currentTimeMillis();
+
+        Button again = view(codeScreen(reg).get(), "act_ver_code_request_code_btn");
+        assertFalse(again.isEnabled());
+        assertTrue(again.getText().toString(), again.getText().toString().matches("[23]s"));
+        // The saved countdown runs on the wall clock: wait out its last 3 seconds.
+        Thread.sleep(Math.max(0, left + 3000 - System.currentTimeMillis()));
+        assertTrue(((Button) view(codeScreen(reg).get(), "act_ver_code_request_code_btn")).isEnabled());
     }
 
     @Test
