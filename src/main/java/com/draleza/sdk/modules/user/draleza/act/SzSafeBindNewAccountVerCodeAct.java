@@ -237,6 +237,7 @@ public class SzSafeBindNewAccountVerCodeAct extends SzBaseFragmentActivity imple
 
         @Override
         public void onFinish() {
+            cur = 0;
             if (ref != null) {
                 SzSafeBindNewAccountVerCodeAct act = ref.get();
                 if (act != null) {

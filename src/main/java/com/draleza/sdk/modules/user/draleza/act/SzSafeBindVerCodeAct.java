@@ -325,6 +325,7 @@ public class SzSafeBindVerCodeAct extends SzBaseFragmentActivity implements
 
 		@Override
 		public void onFinish() {
+			cur = 0;
 			if (ref != null) {
 				SzSafeBindVerCodeAct act = ref.get();
 				// Updates are skipped once the activity has been collected.

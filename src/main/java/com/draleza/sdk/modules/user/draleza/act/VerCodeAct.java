@@ -51,6 +51,7 @@ public class VerCodeAct extends SzBaseFragmentActivity implements View.OnClickLi
 
         @Override
         public void onFinish() {
+            cur = 0;
             if (ref != null) {
                 VerCodeAct act = ref.get();
                 if (act != null) {

@@ -174,7 +174,7 @@ public class RegisterTest {
     }
 
     @Test
-    public void aCodeScreenLeftAndOpenedAgainGoesOnCountingDownUntilTheMinuteHasPassed() throws Exception {
+    public void aCodeScreenLeftAndOpenedAgainGoesOnCountingDownUntilTheMinuteHasPassedOrARequestWasRefused() throws Exception {
         SzRegisterAct reg = openRegister();
         type(reg, "act_register_user_et", "again@example.com");
         type(reg, "act_register_pwd_et", "secret1");
@@ -190,6 +190,14 @@ public class RegisterTest {
         assertTrue(again.getText().toString(), again.getText().toString().matches("[23]s"));
         // The saved countdown runs on the wall clock: wait out its last 3 seconds.
         Thread.sleep(Math.max(0, left + 3000 - System.currentTimeMillis()));
+        ActivityController<VerCodeAct> late = codeScreen(reg);
+        assertTrue(((Button) view(late.get(), "act_ver_code_request_code_btn")).isEnabled());
+
+        TestHost.server().createAccount("again@example.com", "1", "secret1");
+        click(late.get(), "act_ver_code_request_code_btn");
+        TestHost.waitFor(() -> string("user_exist").equals(toast()));
+        late.pause().stop().destroy();
+        type(reg, "act_register_user_et", "other@example.com");
         assertTrue(((Button) view(codeScreen(reg).get(), "act_ver_code_request_code_btn")).isEnabled());
     }
 
