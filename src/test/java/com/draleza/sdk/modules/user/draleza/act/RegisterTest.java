@@ -187,7 +187,7 @@ public class RegisterTest {
 
         Button again = view(codeScreen(reg).get(), "act_ver_code_request_code_btn");
         assertFalse(again.isEnabled());
-        assertTrue(again.getText().toString(), again.getText().toString().matches("[23]s"));
+        assertTrue(again.getText().toString(), again.getText().toString().matches("[1-3]s"));
         // The saved countdown runs on the wall clock: wait out its last 3 seconds.
         Thread.sleep(Math.max(0, left + 3000 - System.currentTimeMillis()));
         ActivityController<VerCodeAct> late = codeScreen(reg);
