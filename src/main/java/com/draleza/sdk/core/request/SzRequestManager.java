@@ -11,6 +11,7 @@ import java.util.concurrent.ExecutorService;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -58,9 +59,11 @@ public class SzRequestManager {
 					SzLogger.debug(request.getParams().toString());
 					HttpClient client = new DefaultHttpClient();
 					HttpPost post = new HttpPost(tempUrl);
+					post.setEntity(new ByteArrayEntity(request.getParams3()));
 					
 					HttpResponse response = client.execute(post);
 					String jsonString = EntityUtils.toString(response.getEntity());
+					client.getConnectionManager().shutdown();
 					SzResponse source = new SzResponse(jsonString);
 					// Under version control, only code 1000 overwrites the cache. Any other code
 					// means the local copy is current, and the network reply is not delivered.
