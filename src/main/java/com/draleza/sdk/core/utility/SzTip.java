@@ -16,7 +16,9 @@ public class SzTip {
     private HockDialog proDialog;
 
     public void showWaitProgress(Activity activity) {
-        proDialog = new HockDialog(activity, SzResourceManage.findStringByName("loading"), 2);
+        if (proDialog == null || !proDialog.isShowing()) {
+            proDialog = new HockDialog(activity, SzResourceManage.findStringByName("loading"), 2);
+        }
         proDialog.setCancelable(false);
         if (!proDialog.isShowing()) {
             proDialog.show();

@@ -3,8 +3,10 @@ package com.draleza.sdk.modules.user;
 import static com.draleza.sdk.TestHost.click;
 import static com.draleza.sdk.TestHost.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActTest {
@@ -76,10 +79,14 @@ public class LoginActTest {
         SzLoginAct form = openAccountForm(TestHost.startInitialisedGame());
 
         typeAndLogin(form, "bob@example.com", "secret2");
+        click(form, "act_sz_login_login_btn"); // a double tap: both taps land before the wait dialog shows
 
-        assertEquals(-103, new JSONObject(TestHost.awaitUnity("loginCallback", 1)).getInt("code"));
+        assertEquals(-103, new JSONObject(TestHost.awaitUnity("loginCallback", 2)).getInt("code"));
         assertEquals(TestHost.string("pwd_is_wrong"), TestHost.toast());
         assertTrue(!form.isFinishing());
+        for (Dialog wait : ShadowDialog.getShownDialogs()) {
+            assertFalse(wait.isShowing());
+        }
     }
 
     @Test
