@@ -67,10 +67,16 @@ public class SzImageLoader {
 					}
 					@Override
 					public void onResponse(com.squareup.okhttp.Response response) throws IOException {
+						if (!response.isSuccessful()) {
+							response.body().close();
+							SzImageLoader.this.callErrorInMainThread(imageview, imgUrl, lis);
+							return;
+						}
 						InputStream is = response.body().byteStream();
 						// This runs on an OkHttp worker thread. A null bitmap is not cached by
 						// addBitmap but is still passed to onSuccess.
 						final Bitmap bm = BitmapFactory.decodeStream(is);
+						is.close();
 						SzFileCaChe.addBitmap(imgUrl, bm);
 						SzImageLoader.this.callSuccessInMainThread(imageview,
 								bm, imgUrl, lis);
