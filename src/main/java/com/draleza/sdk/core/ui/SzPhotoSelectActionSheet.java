@@ -39,9 +39,9 @@ public class SzPhotoSelectActionSheet {
 		mainView = popView.findViewById(findViewIdByName("pop_layout"));
 		
 		chosePic = (Button) popView
-				.findViewById(findViewIdByName("action_tack_pic"));
-		tackPic = (Button) popView
 				.findViewById(findViewIdByName("action_se_pic"));
+		tackPic = (Button) popView
+				.findViewById(findViewIdByName("action_tack_pic"));
 		modifyNick = (Button) popView
 		.findViewById(findViewIdByName("action_modify_nick"));
 		
@@ -53,7 +53,7 @@ public class SzPhotoSelectActionSheet {
 		mPop.setBackgroundDrawable(new BitmapDrawable());
 		// 设置popView获取焦点,与onkeydown 配合可以实现返回键
 		mPop.setFocusable(true);
-		mPop.setAnimationStyle(android.R.anim.fade_in);
+		mPop.setAnimationStyle(android.R.style.Animation_Toast);
 		
 		backView = popView.findViewById(findViewIdByName("photo_se_action_sheet_blackview"));
 		// Dimmed backdrop. showAct fades it from 0 up to this same 0.6.

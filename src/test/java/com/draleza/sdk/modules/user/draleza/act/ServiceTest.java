@@ -54,7 +54,7 @@ public class ServiceTest {
     /** "+", the sheet's album button, a picture picked in the gallery, then the crop screen. */
     private void addPicture(SzServiceAct service, String name) throws Exception {
         click(service, "act_service_add_img");
-        SettingsTest.sheet("action_tack_pic");
+        SettingsTest.sheet("action_se_pic");
         IntentForResult pick = shadowOf(service).getNextStartedActivityForResult();
         assertEquals(Crop.REQUEST_PICK, pick.requestCode);
         Intent picked = new Intent().setData(SettingsTest.png(new File(app.getCacheDir(), name), 300, 200));

@@ -236,7 +236,7 @@ public class SettingsTest {
         String before = SzSettingDm.getImgUrl(settings);
         mediaScanner();
         click(settings, "act_setting_user_img");
-        sheet("action_se_pic");
+        sheet("action_tack_pic");
         IntentForResult camera = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
