@@ -78,15 +78,17 @@ public class SzNetTool {
 
             // When caching is on and an entry exists, the cached data is delivered first, marked
             // as from cache. Without config version, the call ends there and no request is sent.
+            boolean cached = false;
             if (szRequest.isUserCache()) {
                 String cacheUrl = szRequest.getCacheUrl();
                 String dataSource = SzFileCaChe.readTxCaCheData(cacheUrl);
                 if (!SzUtility.checkNull(dataSource)) {
+                    cached = true;
 
                     if (szRequest.isNeedConfigVersion()) {
                         SzResponse szResponse = new SzResponse(dataSource);
                         // The cached config_version is sent with the request. Replies of 1000 are
-                        // then the only ones that replace the cache and reach the callback.
+                        // then the only ones that replace the cache and reach the callback again.
                         szRequest.getParams().put("config_version", szResponse.getConfig_version());
                     }
 
@@ -106,6 +108,7 @@ public class SzNetTool {
                 SzResponse mod = new SzResponse(10000, "无网络链接", false, null);
                 this.sendFailStaate(callBack,mod);
             } else {
+                final boolean hadCache = cached;
                 byte[] paramBytes = szRequest.getParams3();
                 RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramBytes);
                 Request request = new Request.Builder()
@@ -133,17 +136,19 @@ public class SzNetTool {
                             SzLogger.debug("--------------------Data from service----------------------");
                             SzLogger.debug("client:onResponse error: "
                                     + response.toString());
+                            response.body().close();
                             sendNetErrorState(callBack);
                         } else {
                             /* 服务器数据 */
                             ResponseBody body = response.body();
-                            String responseStr = body.toString();
+                            byte[] bytes = body.bytes();
+                            String responseStr = new String(bytes, "UTF-8");
                             try {
                                 MessagePack msgpack = new MessagePack();
                                 // The body is decoded as MessagePack, and the Value's text form is
-                                // used as the JSON string. If reading fails, responseStr keeps its
-                                // earlier value.
-                                Value value = msgpack.read(response.body().bytes());
+                                // used as the JSON string. If reading fails, responseStr keeps the
+                                // body read as text.
+                                Value value = msgpack.read(bytes);
                                 responseStr = value.toString();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -168,12 +173,11 @@ public class SzNetTool {
                             }
                             SzLogger.debug("--------------------Data from service----------------------");
                             SzLogger.debug(responseStr);
-                            // With config version, codes other than 1000 send no callback at all.
-                            // If there was also no cached entry, the caller hears nothing for this
-                            // request.
+                            // With config version, codes other than 1000 send no callback when the
+                            // cached entry was already delivered; without an entry they are sent on.
                             if (szRequest.isNeedConfigVersion()) {
                                 /** 需要验证 更新界面 */
-                                if (szResponse.code == 1000) {
+                                if (szResponse.code == 1000 || !hadCache) {
                                     sendState(callBack, szResponse);
                                 } else {
                                     SzLogger.debug("本机缓存已经是最新,无需更新界面");
@@ -229,7 +233,7 @@ public class SzNetTool {
             public void onResponse(final Response response)
                     throws IOException {
                 if (!response.isSuccessful()) {
-
+                    response.body().close();
                     sendNetErrorState(lis);
                 } else {
                     String dataStr = response.body().string();

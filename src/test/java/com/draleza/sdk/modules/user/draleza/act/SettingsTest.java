@@ -255,6 +255,11 @@ public class SettingsTest {
     public void aLanguageChosenInSettingsIsStoredAndFollowedAndTheGameCanSetItBack() throws Exception {
         TestHost.startLoggedInGame("gina@example.com", "secret1");
         SzSettingAct settings = openSettings().get();
+        TestHost.server().setCpKey("another-key"); // the server refuses the first language list
+        click(settings, "act_setting_language_view");
+        start(settings, SzLanguageSelectAct.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        TestHost.server().setCpKey(TestHost.CP_KEY);
         click(settings, "act_setting_language_view");
         IntentForResult request = shadowOf(settings).peekNextStartedActivityForResult();
         SzLanguageSelectAct picker = start(settings, SzLanguageSelectAct.class).get();
