@@ -416,7 +416,7 @@ public class SzBaseApi extends SzAbstractApi {
                 put("email", email);
                 ArrayList<String> da = JasonToList(pic);
                 put("f_data", da);
-                put("name", SzSettingDm.getSzId(SzApplication.getInstance()));
+                put("sz_id", SzSettingDm.getSzId(SzApplication.getInstance()));
                 put("timestamp", timestamp);
                 try {
                     // contact_cs signs four values, with game_id between cp_id and the timestamp.
@@ -559,8 +559,8 @@ public class SzBaseApi extends SzAbstractApi {
                 // wipe the new info.
                 SzSettingDm.cleanAllInfo(SzApplication.getInstance());
                 SzBaseApi.cleanUserInfoCache();
-                // The login flag is set before the response is parsed. It stays true even if
-                // setUserInfo throws, and success is still reported.
+                // The login flag is set before the response is parsed. If setUserInfo throws,
+                // the flag is taken back and the reply is reported as unreadable (990).
                 SzOpenApi.getInstance().isLoginState = true;
 
                 try {
@@ -569,6 +569,10 @@ public class SzBaseApi extends SzAbstractApi {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     SzException.saveLog("SzUser::login:" + e.toString());
+                    SzOpenApi.getInstance().isLoginState = false;
+                    response.code = 990;
+                    callErrorInMainThread(callback, response);
+                    return;
                 }
                 callSuccessInMainThread(callback, response);
             }

@@ -12,6 +12,7 @@ import com.draleza.sdk.core.logger.SzLogger;
 import com.draleza.sdk.core.utility.SzThreadManage;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -74,8 +75,11 @@ public class SzFileCaChe {
 			// Encodes with the platform default charset, the same one readTxCaCheData decodes
 			// with.
 			byte[] bytes = data.getBytes();
-			fos.write(bytes);
-			fos.close();
+			try {
+				fos.write(bytes);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -99,10 +103,11 @@ public class SzFileCaChe {
 			int len = 0;
 			try {
 				bis = new BufferedInputStream(new FileInputStream(sd));
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while ((len = bis.read(b)) != -1) {
-					String ss = new String(b, 0, len);
-					strBuild.append(ss);
+					bytes.write(b, 0, len);
 				}
+				strBuild.append(new String(bytes.toByteArray()));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -177,9 +182,12 @@ public class SzFileCaChe {
 				saveFile.createNewFile();
 			}
 			FileOutputStream fOut = new FileOutputStream(path);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			SzException.saveLog(e.toString());
@@ -303,7 +311,8 @@ public class SzFileCaChe {
 	 */
 	public static long getAvailableInternalMemorySize() {  
 		 long size = 0; 
-		 // Measures external storage and returns 0 when it is not mounted.
+		 // Measures external storage, or the internal data partition when it is not mounted: the
+		 // same place getDataDir keeps the cache.
 		 String status = Environment.getExternalStorageState();
 		 if (Environment.MEDIA_MOUNTED.equals(status)) {
 			 File path = Environment.getExternalStorageDirectory(); 
@@ -320,6 +329,9 @@ public class SzFileCaChe {
 	        	// Both factors are long. Example: 5,000 available blocks × 4096 bytes = 20,480,000
 	        	// bytes, just under the 20 MB threshold.
 	        	size = availableBlocks * blockSize;
+		    } else {
+		        StatFs sf = new StatFs(Environment.getDataDirectory().getPath());
+		        size = (long) sf.getAvailableBlocks() * sf.getBlockSize();
 		    }
         return size;  
 	}  

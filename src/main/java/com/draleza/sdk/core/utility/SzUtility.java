@@ -347,12 +347,15 @@ public class SzUtility {
         String result = null;
         try {
             is = new FileInputStream(imagePath);
-            //创建一个字符流大小的数组。
-            data = new byte[is.available()];
-            //写入数组
-            is.read(data);
-            //关闭
-            is.close();
+            try {
+                //创建一个字符流大小的数组。
+                data = new byte[is.available()];
+                //写入数组
+                is.read(data);
+            } finally {
+                //关闭
+                is.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -386,9 +389,12 @@ public class SzUtility {
             }
             //生成图片
             OutputStream out = new FileOutputStream(path);
-            out.write(b2);
-            out.flush();
-            out.close();
+            try {
+                out.write(b2);
+                out.flush();
+            } finally {
+                out.close();
+            }
             isSuccess = true;
         } catch (Exception e) {
             isSuccess = false;

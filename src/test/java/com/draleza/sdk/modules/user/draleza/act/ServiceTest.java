@@ -107,7 +107,8 @@ public class ServiceTest {
         Map<String, Object> sent = contacts.get(contacts.size() - 1);
         assertEquals("The shop does not open.", sent.get("message"));
         assertEquals("hana@example.com", sent.get("email"));
-        assertEquals(szId, sent.get("name"));
+        assertEquals("hana@example.com", sent.get("name"));
+        assertEquals(szId, sent.get("sz_id"));
         List<?> pictures = (List<?>) sent.get("f_data");
         assertEquals(3, pictures.size());
         for (Object p : pictures) {
