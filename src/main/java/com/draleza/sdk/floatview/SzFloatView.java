@@ -152,9 +152,9 @@ public class SzFloatView extends ImageView implements View.OnTouchListener {
                 SzFloatViewTime.getInstance().startAsyncTime();
                 break;
         }
-        // Returning false leaves the event unconsumed, so other handling of the same touch still
-        // runs.
-        return false;
+        // Returning true consumes the event, so a menu button that shares this listener does not
+        // also fire its own click and toggle the menu a second time.
+        return true;
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.draleza.sdk.SzSDK;
@@ -23,12 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SzFloatViewLoaderTest {
 
-    private static void touch(SzFloatView ball, int action, float x, float y) {
+    private static void touch(View ball, int action, float x, float y) {
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         TestHost.waitFor(() -> true);
     }
 
-    private static void tap(SzFloatView ball, float x) {
+    private static void tap(View ball, float x) {
         touch(ball, MotionEvent.ACTION_DOWN, x, 20);
         touch(ball, MotionEvent.ACTION_UP, x, 20);
     }
@@ -79,6 +80,19 @@ public class SzFloatViewLoaderTest {
         assertTrue(popup.isShowing());
         Thread.sleep(10500);
         TestHost.waitFor(() -> !popup.isShowing());
+    }
+
+    @Test
+    public void oneTapOnTheOpenMenusButtonClosesItAndTheNextTapOnTheBallOpensIt() {
+        TestHost.startLoggedInGame("float-close@example.com", "secret1");
+        SzFloatViewLoader loader = SzFloatViewLoader.getInstance();
+        tap(loader.getMenuView(), 5);
+        PopupWindow popup = loader.getmPopupWindow();
+
+        tap(((SzFloatMenu) popup.getContentView()).menuBtn, 5);
+        assertFalse(popup.isShowing());
+        tap(loader.getMenuView(), 5);
+        assertTrue(popup.isShowing());
     }
 
     @Test
