@@ -78,12 +78,12 @@ public abstract class SzBaseDataAnalyticsVo {
     /**
      * 游戏玩家角色等级		Integer	>=1
      */
-    protected int level;
+    protected int level = DEFAULT_LEVEL;
 
     /**
      * 游戏玩家地区ID	9	否	Integer	>=1
      */
-    protected int area_id;
+    protected int area_id = DEFAULT_AREA_ID;
 
     //默认值
     protected static final int DEFAULT_AREA_ID = 9999;
@@ -265,8 +265,8 @@ public abstract class SzBaseDataAnalyticsVo {
         jsonObject.put("token", token);
         jsonObject.put("ip", ip);
         jsonObject.put("uuid", uuid);
-        // A counter equal to its default constant is left out. Fields start at 0, so level and
-        // area_id are written unless set to 1 and 9999.
+        // A counter equal to its default constant is left out. Fields start at their defaults, so
+        // a counter whose setter was not called is left out.
         if (coin != DEFAULT_COIN) jsonObject.put("coin", coin);
         if (cash != DEFAULT_CASH)  jsonObject.put("cash", cash);
         if (level != DEFAULT_LEVEL)  jsonObject.put("level", level);

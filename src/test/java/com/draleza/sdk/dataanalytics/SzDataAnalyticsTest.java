@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,8 +91,10 @@ public class SzDataAnalyticsTest {
     }
 
     @Test
-    public void aRechargeIsLoggedOnceAPlayerIsLoggedIn() {
+    public void aRechargeIsLoggedOnceAPlayerIsLoggedIn() throws Exception {
         String szId = TestHost.startLoggedInGame("recharge@example.com", "secret1");
+        JSONObject unset = SzDataAnalyticsVo.initDaVo().toJsonObject();
+        assertFalse(unset.has("level") || unset.has("area_id"));
 
         SzDataAnalyticsSDK.logRecharge(1, 2, 3, 4, "order-9", "gem_pack", 4.99);
 
