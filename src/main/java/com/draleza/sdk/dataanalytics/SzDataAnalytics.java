@@ -154,7 +154,7 @@ public class SzDataAnalytics extends SzAbstractFileLogger {
                 for (int i = 0; i < fileLogsLength; i++) {
                     try {
                         // A line that does not parse as a JSON array is skipped silently and is
-                        // not sent. It is still deleted along with the file if the send succeeds.
+                        // not sent. It is still deleted with the sent lines if the send succeeds.
                         JSONArray lineLogs = new JSONArray(fileLogs.get(i));
                         int lineLogsLength = lineLogs.length();
                         for (int j = 0; j <lineLogsLength; j++) {
@@ -173,10 +173,18 @@ public class SzDataAnalytics extends SzAbstractFileLogger {
                                     @Override
                                     public void onSuccess(SzResponse response) {
                                         SzLogger.debug("clear logger file succeed!");
-                                        // The fail file is deleted only on success. On error it
-                                        // stays as it is, so the next resend tries the same lines
-                                        // again.
-                                        SzDataAnalytics.getInstance().clearLoggerFile();
+                                        // The sent lines leave the fail file only on success;
+                                        // lines a failed flush appended meanwhile are written
+                                        // back. On error the file stays as it is, so the next
+                                        // resend tries the same lines again.
+                                        SzDataAnalytics instance = SzDataAnalytics.getInstance();
+                                        synchronized (instance) {
+                                            ArrayList<String> lines = instance.readLoggerFile();
+                                            instance.clearLoggerFile();
+                                            for (int k = fileLogsLength; k < lines.size(); k++) {
+                                                instance.saveLoggerFile(logName, lines.get(k));
+                                            }
+                                        }
                                     }
                                     // This resend path never touches the locked flag, so it can
                                     // run while a flushBuffer send is in flight.
@@ -296,7 +304,7 @@ public class SzDataAnalytics extends SzAbstractFileLogger {
      * Appends one line per call under the app's files directory. Without a context, the message is
      * dropped.
      */
-    protected void saveLoggerFile(String fileName, String message) {
+    protected synchronized void saveLoggerFile(String fileName, String message) {
         if (context != null) {
             SzFile szFile = new SzFile(context.getFilesDir().toString(), fileName + ".log");
             // Newlines become "###" so each saved batch stays on one line, which readLoggerFile
