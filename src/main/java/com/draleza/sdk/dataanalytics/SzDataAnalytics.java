@@ -385,7 +385,7 @@ public class SzDataAnalytics extends SzAbstractFileLogger {
             // For example, with 100-character entries, four entries make 400, and a fifth would
             // reach 500, which is not under 500, so it starts chunk "1". A single entry of 500 or
             // more still gets a chunk of its own.
-            if (length < 500) {
+            if (length < 500 || tmp.isEmpty()) {
                 tmp += entryItem;
             } else {
                 newItem.put(String.valueOf(i), tmp);
@@ -412,7 +412,7 @@ public class SzDataAnalytics extends SzAbstractFileLogger {
             int entryLength = 2 + entry.getKey().length() + String.valueOf(entry.getValue()).length();
             String entryItem = entry.getKey() + ":" + String.valueOf(entry.getValue()) + "|";
             length += entryLength;
-            if (length < 500) {
+            if (length < 500 || tmp.isEmpty()) {
                 tmp += entryItem;
             } else {
                 newItem.put(String.valueOf(i), tmp);
@@ -518,11 +518,11 @@ public class SzDataAnalytics extends SzAbstractFileLogger {
                     daVo.setLevel(level);
 
                     daVo.setItem(loadStep);
-                    saveDaVo(daVo);
                     if(!daVo.logStringNullWaring("loadStep", loadStep)){
                         daVo.logStringBlankWaring("loadStep", loadStep);
                         daVo.logStringWaring("loadStep", loadStep, 1, 500);
                     }
+                    saveDaVo(daVo);
                 }catch(Exception e){
                     e.printStackTrace();
                     SzException.saveLog("SzDataAnalytics::logLoadStep:" + e.toString());
@@ -1296,7 +1296,7 @@ public class SzDataAnalytics extends SzAbstractFileLogger {
                     daVo.setValue2(virusType);
                     daVo.setTid(bufVirusId);
                     daVo.setItem("");
-                    if(!daVo.logStringNullWaring("module", bufVirusId)){
+                    if(!daVo.logStringNullWaring("bufVirusId", bufVirusId)){
                         daVo.logStringWaring("bufVirusId", bufVirusId, 0, 500);
                         daVo.logStringBlankWaring("bufVirusId", bufVirusId);
                     }
