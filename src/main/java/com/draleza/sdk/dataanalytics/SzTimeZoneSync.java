@@ -24,9 +24,10 @@ public class SzTimeZoneSync extends SzAbsTimeZoneSync {
     private static volatile SzTimeZoneSync szTimeZoneSync;
     /**
      * Starts from local time when the instance is created, then goes up by one on each one-second
-     * tick until a server sync replaces it.
+     * tick until a server sync replaces it. The timer thread and the network callback thread both
+     * change it, so both do so holding this object's lock.
      */
-    private long timeStamp = SzUtility.getTimestamp();
+    private volatile long timeStamp = SzUtility.getTimestamp();
     private SzNetTool netTool;
     private int seconds;
     private Timer timer;
@@ -66,7 +67,7 @@ public class SzTimeZoneSync extends SzAbsTimeZoneSync {
                     public void run() {
                         // 每秒推进本地时间戳，每300秒重发日志并同步时区
                         ++seconds;
-                        ++timeStamp;
+                        synchronized (SzTimeZoneSync.this) { ++timeStamp; }
                         // About every 300 ticks (about five minutes) it resends file-logged
                         // entries and then syncs. The counter is reset before the sync, so a
                         // failed sync waits a full 300 ticks before the next try.
@@ -141,10 +142,10 @@ public class SzTimeZoneSync extends SzAbsTimeZoneSync {
                     // On success the server's timestamp replaces the local count. If that field is
                     // missing or malformed, it falls back to local time. onError leaves the
                     // current value ticking on.
-                    timeStamp = result.response.getLong("timestamp");
+                    synchronized (SzTimeZoneSync.this) { timeStamp = result.response.getLong("timestamp"); }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    timeStamp = SzUtility.getTimestamp();
+                    synchronized (SzTimeZoneSync.this) { timeStamp = SzUtility.getTimestamp(); }
                     SzException.saveLog("SzTimeZoneSync::upDataTimeZone:" + e.toString());
                 }
             }
