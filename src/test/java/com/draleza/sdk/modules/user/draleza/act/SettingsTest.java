@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
@@ -252,14 +253,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void aRefusedLanguageOrCountryListIsToldAndItsWaitCloses() {
+        TestHost.startInitialisedGame();
+        TestHost.server().setCpKey("not-the-key");
+        for (Class<? extends Activity> picker : List.of(SzLanguageSelectAct.class, SzCountrySelectAct.class)) {
+            Robolectric.buildActivity(picker).setup();
+            android.app.Dialog wait = ShadowDialog.getLatestDialog();
+            waitFor(() -> !wait.isShowing());
+            assertEquals(string("response_err"), toast());
+        }
+    }
+
+    @Test
     public void aLanguageChosenInSettingsIsStoredAndFollowedAndTheGameCanSetItBack() throws Exception {
         TestHost.startLoggedInGame("gina@example.com", "secret1");
         SzSettingAct settings = openSettings().get();
-        TestHost.server().setCpKey("another-key"); // the server refuses the first language list
-        click(settings, "act_setting_language_view");
-        start(settings, SzLanguageSelectAct.class);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        TestHost.server().setCpKey(TestHost.CP_KEY);
         click(settings, "act_setting_language_view");
         IntentForResult request = shadowOf(settings).peekNextStartedActivityForResult();
         SzLanguageSelectAct picker = start(settings, SzLanguageSelectAct.class).get();
