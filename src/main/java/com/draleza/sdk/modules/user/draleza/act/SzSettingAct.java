@@ -583,12 +583,13 @@ public class SzSettingAct extends SzBaseFragmentActivity implements View.OnClick
 			}else{
 				boolean photoSelectActionSheet= savedInstanceState.getBoolean("photoSelectActionSheet");
 				if(photoSelectActionSheet){
-					// Showing the sheet waits until the view is about to draw, after layout.
-					// Returning true lets drawing continue.
+					// Showing the sheet waits until the view is about to draw, after layout, and
+					// happens once. Returning true lets drawing continue.
 					editInfoBtn.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 						
 						@Override
 						public boolean onPreDraw() {
+							editInfoBtn.getViewTreeObserver().removeOnPreDrawListener(this);
 							showPopView();
 							return true;
 						}

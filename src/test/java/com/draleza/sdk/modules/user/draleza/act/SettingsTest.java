@@ -211,6 +211,14 @@ public class SettingsTest {
         TestHost.startLoggedInGame("dave@example.com", "secret1");
         ActivityController<SzSettingAct> settings = openSettings();
         click(settings.get(), "act_setting_click_edit_tx");
+        // Turned while the sheet is open: it comes back once and then stays closed.
+        settings.recreate();
+        View edit = view(settings.get(), "act_setting_click_edit_tx");
+        edit.getViewTreeObserver().dispatchOnPreDraw();
+        sheet("action_cancel");
+        edit.getViewTreeObserver().dispatchOnPreDraw();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        click(settings.get(), "act_setting_click_edit_tx");
         sheet("action_modify_nick");
         SzSetNickNameAct nick = start(settings.get(), SzSetNickNameAct.class).get();
         assertEquals("dave", text(nick, "act_nick_name_set_et"));
