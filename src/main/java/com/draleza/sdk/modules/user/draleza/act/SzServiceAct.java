@@ -343,6 +343,7 @@ public class SzServiceAct extends SzBaseFragmentActivity implements OnClickListe
 				}
 				if (imgUri != null) {
 					beginCrop(imgUri);
+					imgUri = null;
 				}
 			} else if (requestCode == Crop.REQUEST_CROP) {
 				handleCrop(resultCode, data);

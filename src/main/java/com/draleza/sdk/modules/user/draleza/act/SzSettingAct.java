@@ -458,6 +458,7 @@ public class SzSettingAct extends SzBaseFragmentActivity implements View.OnClick
 			if (imgUri != null) {
 
 				beginCrop(imgUri);
+				imgUri = null;
 			}
 		} else if (requestCode == Crop.REQUEST_CROP) {
 			/*

@@ -70,6 +70,7 @@ public class ServiceTest {
         assertEquals("hana@example.com", text(first.get(), "act_service_email_et"));
         addPicture(first.get(), "a.png");
         addPicture(first.get(), "b.png");
+        SettingsTest.turnWithoutCrop(first);
         first.pause().stop().destroy();
 
         // The pictures of an unsent message come back with the screen, unless it was left by "back".

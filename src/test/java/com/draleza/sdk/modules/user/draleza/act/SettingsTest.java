@@ -7,6 +7,7 @@ import static com.draleza.sdk.TestHost.view;
 import static com.draleza.sdk.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,7 +242,8 @@ public class SettingsTest {
     @Test
     public void aCameraPictureIsCroppedUploadedAsA200PixelThumbnailAndShown() throws Exception {
         TestHost.startLoggedInGame("fay@example.com", "secret1");
-        SzSettingAct settings = openSettings().get();
+        ActivityController<SzSettingAct> page = openSettings();
+        SzSettingAct settings = page.get();
         String before = SzSettingDm.getImgUrl(settings);
         mediaScanner();
         click(settings, "act_setting_user_img");
@@ -258,6 +260,16 @@ public class SettingsTest {
         ImageView head = view(settings, "act_setting_user_img");
         waitFor(() -> head.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight() == 200);
+        turnWithoutCrop(page);
+    }
+
+    /** Recreates the screen, as turning the device does; it must start no crop of an earlier picture. */
+    static void turnWithoutCrop(ActivityController<? extends Activity> page) {
+        page.recreate();
+        waitFor(() -> true);
+        for (IntentForResult r; (r = shadowOf(page.get()).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(Crop.REQUEST_CROP, r.requestCode);
+        }
     }
 
     @Test
