@@ -67,8 +67,8 @@ public class SzFaceBookUser extends SzAbsFaceBookUser implements FacebookCallbac
 
     @Override
     public void initFaceBookLogin(Activity act) {
-        // The stored Activity is what later login, bind and dialog calls use, so this method must
-        // run first. Until it does, callbackManager is also null.
+        // The stored Activity is what later bind and dialog calls use (showLoginUi stores its own),
+        // so this method must run first. Until it does, callbackManager is also null.
         this.act = act;
         FacebookSdk.sdkInitialize(act);
         callbackManager = CallbackManager.Factory.create();
@@ -95,8 +95,9 @@ public class SzFaceBookUser extends SzAbsFaceBookUser implements FacebookCallbac
         // bind callback would steal a login result.
         bindCallBack = null;
         loginCallBack = callBack;
-        // Uses the Activity stored by initFaceBookLogin, not the act argument. After release() it
-        // is null.
+        // The act argument replaces the Activity stored by initFaceBookLogin, which release() of
+        // another screen may have cleared; the dialogs that follow use it too.
+        this.act = act;
         LoginManager.getInstance().logInWithReadPermissions(this.act, Arrays.asList("public_profile"));
     }
 

@@ -20,6 +20,7 @@ import com.facebook.login.FacebookAnswers;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +40,8 @@ public class LoginActFacebookTest {
     public void theFacebookButtonLogsTheFacebookIdentityIn() throws Exception {
         FacebookAnswers.succeedAs("fiona");
         LoginAct chooser = chooser(TestHost.startInitialisedGame());
+        // Another chooser closed meanwhile does not take the Facebook login from this one.
+        Robolectric.buildActivity(LoginAct.class).setup().pause().stop().destroy();
 
         click(chooser, "act_login_facebook_login_btn");
 
