@@ -20,6 +20,7 @@ import com.draleza.utility.szsdk.SZSDKManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,13 @@ public class LoginActTest {
         TestHost.waitFor(() -> form.isFinishing() && chooser.isFinishing());
         assertTrue(TestHost.floatBallShown());
         assertEquals("Draleza", SzSettingDm.getReloginPlatform(RuntimeEnvironment.getApplication()));
+
+        // The form offers the account again, also after a look at the phone mode.
+        SzLoginAct again = Robolectric.buildActivity(SzLoginAct.class).setup().get();
+        CheckBox phone = view(again, "act_sz_login_switch_mode_box");
+        phone.setChecked(true);
+        phone.setChecked(false);
+        assertEquals("alice@example.com", ((EditText) view(again, "act_sz_login_user_et")).getText().toString());
     }
 
     @Test

@@ -135,7 +135,9 @@ public class SzLoginAct extends SzBaseFragmentActivity implements OnClickListene
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Unchecked means email mode and checked means phone mode. The login button and
-				// onActivityResult rely on the same meaning.
+				// onActivityResult rely on the same meaning. The name typed in the previous mode
+				// is stored under its key before the field is cleared.
+				saveUiState(SzLoginAct.this, isChecked, userNameEt.getText().toString());
 				if (!isChecked) {
 					loginStateImg.setImageResource(findDrawableIdByName("icon_mail"));
 					loginStateTx.setText(getString(findStringIdByName("email_login")));
@@ -161,7 +163,6 @@ public class SzLoginAct extends SzBaseFragmentActivity implements OnClickListene
 					loginBtn.setText(SzResourceManage.findStringByName("phone_login"));
 					userNameEt.setPadding(SzDevice.dip2px(83), 0, SzDevice.dip2px(83), 0);
 				}
-				saveUiState(SzLoginAct.this, isChecked, userNameEt.getText().toString());
 				restUiState(isChecked);
 			}
 		});
