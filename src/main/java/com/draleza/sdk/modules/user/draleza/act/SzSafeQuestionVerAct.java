@@ -135,6 +135,10 @@ public class SzSafeQuestionVerAct extends SzBaseFragmentActivity implements View
                                 if (!SzError.checkResponseCode(szTip, response)) {
                                     showFailToast(getString(findStringIdByName("response_err")),response);
                                 }
+                                // A wrong answer offers another question.
+                                if (response.code == SzError.Error_VER_QUESTION_ERR) {
+                                    changeQuestion();
+                                }
                             }
                         });
             }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.draleza.sdk.TestHost;
 import com.draleza.sdk.TestHost.Reply;
+import com.draleza.sdk.core.ui.SzTwoBtnDia;
 import com.draleza.sdk.core.utility.SzSettingDm;
 import com.draleza.utility.szsdk.SZSDKManager;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Safety e-mail, phone and questions, each from its row in the settings screen. */
@@ -294,6 +296,10 @@ public class SafetyTest {
         click(ver, "act_safe_question_verBtn");
         TestHost.waitFor(() -> string("ver_question_wrong").equals(toast()));
         assertFalse(ver.isFinishing());
+        SzTwoBtnDia wrong = (SzTwoBtnDia) ShadowDialog.getLatestDialog();
+        assertEquals(string("anawer_wrong"), wrong.tipsTx.getText().toString());
+        wrong.leftBtn.performClick();
+        assertFalse(wrong.isShowing());
         type(ver, "act_safe_question_ver_et", answers[key - 1]);
         click(ver, "act_safe_question_verBtn");
         TestHost.waitFor(ver::isFinishing);
