@@ -61,8 +61,9 @@ public class SzQuestionSelecteListAdapter extends SzBaseAdapter {
 	 * 添加数据
 	 */
 	public void addData(ArrayList<SzSafeQuestion> data) {
-		// Appends without filtering against unShowAbleList.
+		// Appends, then drops excluded questions as changeData does.
 		dataArray.addAll(data);
+		removeSame(dataArray, unShowAbleList);
 		notifyDataSetChanged();
 	}
 
