@@ -64,8 +64,9 @@ public class SzGuestUserApi extends SzBaseApi {
 
             @Override
             public void onSuccess(SzResponse r) {
-                // The old user info cache is cleared before the new response is stored.
-                // isLoginState becomes true even if parsing that response fails.
+                // The old user info cache is cleared before the new response is stored. If parsing
+                // that response fails, isLoginState is taken back and the reply is reported as
+                // unreadable (990).
                 SzBaseApi.cleanUserInfoCache();
                 SzOpenApi.getInstance().isLoginState = true;
                 try {
@@ -79,6 +80,10 @@ public class SzGuestUserApi extends SzBaseApi {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     SzException.saveLog("SzGuestUser::login:" + e.toString());
+                    SzOpenApi.getInstance().isLoginState = false;
+                    r.code = 990;
+                    callErrorInMainThread(callback, r);
+                    return;
                 }
                 // Both outcomes reach the callback on the main thread, so callers can touch views
                 // directly.
