@@ -22,9 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ThreePlatformBindActTest {
 
-    /** The settings screen of the logged-in account, then its third-party row. */
+    /** The settings screen of the logged-in account, once get_user_info has answered, then its third-party row. */
     private static ThreePlatformBindAct openBindScreen() {
+        SzSettingDm.setBindFacebookNick(RuntimeEnvironment.getApplication(), "?");
         SzSettingAct settings = Robolectric.buildActivity(SzSettingAct.class).setup().get();
+        TestHost.waitFor(() -> !"?".equals(SzSettingDm.getBindFacebookNick(RuntimeEnvironment.getApplication())));
         click(settings, "act_setting_platform_safe_view");
         return TestHost.open(settings, ThreePlatformBindAct.class);
     }
