@@ -89,6 +89,9 @@ public class SzDraleZaUserApi extends SzBaseApi {
                         } catch (JSONException e) {
                             e.printStackTrace();
                             SzException.saveLog("SzDraleZaUserApi::asynGetCountryData:" + e.toString());
+                            obj.code = SzError.Error_JSON;
+                            callErrorInMainThread(callBack, obj);
+                            return;
                         }
                         obj.dataMod = data;
                         callSuccessInMainThread(callBack, obj);
@@ -316,6 +319,9 @@ public class SzDraleZaUserApi extends SzBaseApi {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            obj.code = SzError.Error_JSON;
+                            callErrorInMainThread(callBack, obj);
+                            return;
                         }
                         callSuccessInMainThread(callBack, obj);
                     }
@@ -369,6 +375,9 @@ public class SzDraleZaUserApi extends SzBaseApi {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            obj.code = SzError.Error_JSON;
+                            callErrorInMainThread(callBack, obj);
+                            return;
                         }
                         obj.dataMod = dataArray;
                         callSuccessInMainThread(callBack, obj);
