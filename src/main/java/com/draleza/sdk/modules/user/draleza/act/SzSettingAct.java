@@ -571,11 +571,9 @@ public class SzSettingAct extends SzBaseFragmentActivity implements View.OnClick
 	 @Override
 		protected void onRestoreInstanceState(Bundle savedInstanceState) {
 			super.onRestoreInstanceState(savedInstanceState);
-			// A saved image Uri restarts cropping on that image.
-			Uri imgUri = (Uri) savedInstanceState.getParcelable("imgUri");
-			if(imgUri!=null){
-				beginCrop(imgUri);
-			}
+			// A saved image Uri is the camera's output file, cropped once the camera's result
+			// arrives.
+			imgUri = (Uri) savedInstanceState.getParcelable("imgUri");
 			boolean upGradeDia= savedInstanceState.getBoolean("upGradeDia");
 			// Only one popup is restored, and the upgrade dialog takes precedence over the action
 			// sheet.
