@@ -7,6 +7,7 @@ import com.draleza.sdk.core.api.SzOpenApi;
 import com.draleza.sdk.core.exception.SzException;
 import com.draleza.sdk.core.interfaces.SzUserLoginCallBack;
 import com.draleza.sdk.core.model.SzLanguage;
+import com.draleza.sdk.core.utility.SzError;
 import com.draleza.sdk.core.utility.SzLanguageManage;
 import com.draleza.sdk.core.utility.SzSettingDm;
 import com.draleza.sdk.core.utility.SzUtility;
@@ -570,7 +571,7 @@ public class SzBaseApi extends SzAbstractApi {
                     e.printStackTrace();
                     SzException.saveLog("SzUser::login:" + e.toString());
                     SzOpenApi.getInstance().isLoginState = false;
-                    response.code = 990;
+                    response.code = SzError.Error_JSON;
                     callErrorInMainThread(callback, response);
                     return;
                 }

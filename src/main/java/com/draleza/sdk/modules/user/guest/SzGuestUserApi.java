@@ -8,6 +8,7 @@ import com.draleza.sdk.core.interfaces.SzUserLoginCallBack;
 import com.draleza.sdk.core.request.SzBaseApi;
 import com.draleza.sdk.core.request.SzRequest;
 import com.draleza.sdk.core.request.SzResponse;
+import com.draleza.sdk.core.utility.SzError;
 import com.draleza.sdk.core.utility.SzSettingDm;
 import com.draleza.sdk.core.utility.SzUtility;
 
@@ -81,7 +82,7 @@ public class SzGuestUserApi extends SzBaseApi {
                     e.printStackTrace();
                     SzException.saveLog("SzGuestUser::login:" + e.toString());
                     SzOpenApi.getInstance().isLoginState = false;
-                    r.code = 990;
+                    r.code = SzError.Error_JSON;
                     callErrorInMainThread(callback, r);
                     return;
                 }
