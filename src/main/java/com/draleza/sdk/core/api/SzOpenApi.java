@@ -225,10 +225,10 @@ public class SzOpenApi extends SzAbstractApi {
                             if (!getInstance().connected) {
                                 // A synthetic response carries the exception text to the retry
                                 // dialog and any init-failure callback.
-                                SzResponse szResponse1 = new SzResponse();
-                                szResponse1.code = 990;
-                                szResponse1.msg = e.toString();
-                                showReInitDialog(activity,szResponse1);
+                                SzResponse errorResponse = new SzResponse();
+                                errorResponse.code = SzError.Error_JSON;
+                                errorResponse.msg = e.toString();
+                                showReInitDialog(activity,errorResponse);
                             }
                         }
                     });

@@ -4,6 +4,7 @@ import com.draleza.sdk.SzApplication;
 import com.draleza.sdk.core.api.SzCallBack;
 import com.draleza.sdk.core.logger.SzLogger;
 import com.draleza.sdk.core.utility.SzDevice;
+import com.draleza.sdk.core.utility.SzError;
 import com.draleza.sdk.core.utility.SzUtility;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Headers;
@@ -65,7 +66,7 @@ public class SzNetTool {
      */
     public void doPost(final SzRequest szRequest, final SzCallBack callBack) {
         if(SzUtility.checkNull(szRequest.getUrl())){
-            SzResponse mod = new SzResponse(-1, "请求url不能为空", false, null);
+            SzResponse mod = new SzResponse(SzError.RequestFailCode, "请求url不能为空", false, null);
             this.sendFailStaate(callBack, mod);
         }else {
             String postUrl = szRequest.getUrl();
@@ -105,7 +106,7 @@ public class SzNetTool {
             // an OkHttp worker thread. With config version, one call can deliver a cached
             // onSuccess followed by this offline onError.
             if (!SzDevice.checkNetworkConnection(SzApplication.getInstance())) {
-                SzResponse mod = new SzResponse(10000, "无网络链接", false, null);
+                SzResponse mod = new SzResponse(SzError.Error_NET, "无网络链接", false, null);
                 this.sendFailStaate(callBack,mod);
             } else {
                 final boolean hadCache = cached;
@@ -158,7 +159,7 @@ public class SzNetTool {
                             // without it. Any other code leaves the old entry in place.
                             if (szRequest.isNeedConfigVersion()) {
                                 /** 需要验证 更新缓存 */
-                                if (szResponse.code == 1000) {
+                                if (szResponse.code == SzError.RequestSucCode_Ver) {
                                     String cacheUrl = szRequest.getCacheUrl();
                                     SzFileCaChe.writeTxCacheData(cacheUrl, responseStr);
                                 } else {
@@ -166,7 +167,7 @@ public class SzNetTool {
                                 }
                             } else {
                                 /** 无需验证 更新缓存 */
-                                if (szResponse.code == 0) {
+                                if (szResponse.code == SzError.RequestSucCode) {
                                     String cacheUrl = szRequest.getCacheUrl();
                                     SzFileCaChe.writeTxCacheData(cacheUrl, responseStr);
                                 }
@@ -177,7 +178,7 @@ public class SzNetTool {
                             // cached entry was already delivered; without an entry they are sent on.
                             if (szRequest.isNeedConfigVersion()) {
                                 /** 需要验证 更新界面 */
-                                if (szResponse.code == 1000 || !hadCache) {
+                                if (szResponse.code == SzError.RequestSucCode_Ver || !hadCache) {
                                     sendState(callBack, szResponse);
                                 } else {
                                     SzLogger.debug("本机缓存已经是最新,无需更新界面");
@@ -249,7 +250,7 @@ public class SzNetTool {
                     }
                     // Uploads count as success only for code 0, unlike sendState, which also
                     // accepts 1000 and -180.
-                    if (mod.code != 0) {
+                    if (mod.code != SzError.RequestSucCode) {
                         sendFailStaate(lis, mod);
                     } else {
                         sendSuccessState(lis, mod);
@@ -286,12 +287,12 @@ public class SzNetTool {
             } catch (Exception e) {
                 e.printStackTrace();
                 json = new JSONObject();
-                backcode = 990;
+                backcode = SzError.Error_JSON;
                 backmsg = e.toString();
             }
         } else {
             json = new JSONObject();
-            backcode = 990;
+            backcode = SzError.Error_JSON;
             backmsg = "checkData input null";
         }
 
@@ -306,7 +307,7 @@ public class SzNetTool {
     private void sendNetErrorState(SzCallBack lis) {
         if (lis != null) {
             SzResponse mod = new SzResponse();
-            mod.code = 10001;
+            mod.code = SzError.Error_TIME_OUT;
             mod.msg = "request time out";
             mod.timestamp = (int) SzUtility.getTimestamp();
             lis.onError(mod);
@@ -337,9 +338,9 @@ public class SzNetTool {
 
     private void sendState(SzCallBack lis, SzResponse mod) {
         // Codes 0, 1000 and -180 go to onSuccess, and every other code goes to onError.
-        if (mod.code == 0
-                || mod.code == 1000
-                || mod.code == -180
+        if (mod.code == SzError.RequestSucCode
+                || mod.code == SzError.RequestSucCode_Ver
+                || mod.code == SzError.Error_LOG_PART_SUC
                 ) {
             this.sendSuccessState(lis, mod);
         } else {

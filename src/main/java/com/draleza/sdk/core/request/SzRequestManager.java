@@ -3,6 +3,7 @@ package com.draleza.sdk.core.request;
 import com.draleza.sdk.core.api.SzCallBack;
 import com.draleza.sdk.core.exception.SzException;
 import com.draleza.sdk.core.logger.SzLogger;
+import com.draleza.sdk.core.utility.SzError;
 import com.draleza.sdk.core.utility.SzThreadManage;
 import com.draleza.sdk.core.utility.SzUtility;
 
@@ -68,7 +69,7 @@ public class SzRequestManager {
 					// Under version control, only code 1000 overwrites the cache. Any other code
 					// means the local copy is current, and the network reply is not delivered.
 					if(request.isNeedConfigVersion()){
-						if(source.code == 1000){
+						if(source.code == SzError.RequestSucCode_Ver){
 							SzFileCaChe.writeTxCacheData(request.getCacheUrl(), jsonString);
 						}else{
 							SzLogger.debug("本机缓存已经是最新,无需更新缓存");
@@ -80,7 +81,7 @@ public class SzRequestManager {
 					SzLogger.debug("--------------------Data from service----------------------");
 					//如果需要版本校验，则需要针对错误码（1000）进行校验
 					if(request.isNeedConfigVersion()){
-						if(source.code == 1000){
+						if(source.code == SzError.RequestSucCode_Ver){
 							SzResponseManager.formatResponse(source, callBack);
 						}else{
 							SzLogger.debug("本机缓存已经是最新,无需更新界面");
@@ -97,7 +98,7 @@ public class SzRequestManager {
 					
 					SzResponse source = new SzResponse();
 					source.msg = e.toString();
-					source.code = 10000;
+					source.code = SzError.Error_NET;
 					source.failException = e;
 					callBack.onError(source);
 

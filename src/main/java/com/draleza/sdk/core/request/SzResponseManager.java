@@ -2,6 +2,7 @@ package com.draleza.sdk.core.request;
 
 import com.draleza.sdk.core.api.SzCallBack;
 import com.draleza.sdk.core.logger.SzLogger;
+import com.draleza.sdk.core.utility.SzError;
 
 public enum SzResponseManager {
 	INSTANCE;
@@ -22,7 +23,7 @@ public enum SzResponseManager {
 		SzLogger.debug("--------------------REQUEST_RESPONSE----------------------");
 		SzLogger.debug(obj.sourseStr);
 		
-		if (obj.code != 0&&obj.code != 1000) {
+		if (obj.code != SzError.RequestSucCode&&obj.code != SzError.RequestSucCode_Ver) {
 		
 			callBack.onError(obj);
 		} else {

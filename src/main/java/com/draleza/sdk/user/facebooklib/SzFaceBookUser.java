@@ -18,6 +18,7 @@ import com.draleza.sdk.core.interfaces.SzUserLoginCallBack;
 import com.draleza.sdk.core.request.SzBaseApi;
 import com.draleza.sdk.core.request.SzResponse;
 import com.draleza.sdk.core.ui.SzTwoBtnDia;
+import com.draleza.sdk.core.utility.SzError;
 import com.draleza.sdk.core.utility.SzModulesManage;
 import com.draleza.sdk.core.utility.SzResourceManage;
 import com.draleza.sdk.core.utility.SzSettingDm;
@@ -277,7 +278,7 @@ public class SzFaceBookUser extends SzAbsFaceBookUser implements FacebookCallbac
             // Code -1 marks an unexpected result type. It goes to whichever callbacks are set.
             SzResponse response = new SzResponse();
             response.msg = "LoginResult is wrong";
-            response.code = -1;
+            response.code = SzError.RequestFailCode;
             response.timestamp = (int) SzUtility.getTimestamp();
 
             if(bindCallBack != null) {
@@ -294,7 +295,7 @@ public class SzFaceBookUser extends SzAbsFaceBookUser implements FacebookCallbac
         SzResponse response = new SzResponse();
         // Cancel reports code 10002 and onError reports 10003. Callers can use these to tell the
         // two apart.
-        response.code = 10002;
+        response.code = SzError.Error_FB_LOGIN_CANCEL;
         response.msg = "facebook onCancel";
         response.timestamp = (int)SzUtility.getTimestamp();
         if(loginCallBack != null) {
@@ -310,7 +311,7 @@ public class SzFaceBookUser extends SzAbsFaceBookUser implements FacebookCallbac
     public void onError(FacebookException e) {
         SzResponse response = new SzResponse();
         response.msg= e.toString();
-        response.code = 10003;
+        response.code = SzError.Error_FB_LOGIN_FAIL;
         response.timestamp = (int)SzUtility.getTimestamp();
         if(loginCallBack != null) {
             loginCallBack.onError(response);

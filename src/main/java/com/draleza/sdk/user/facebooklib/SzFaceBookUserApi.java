@@ -229,7 +229,7 @@ public class SzFaceBookUserApi extends SzAbsFaceBookUserApi {
                 SzCallBackManage.callLoginFail(response);
 
                 //清除本地保存的用户信息
-                if(response.code == -103 || response.code == -107){
+                if(response.code == SzError.Error_PWD || response.code == SzError.Error_USER_NOT_EXIST){
                     SzSettingDm.cleanAllInfo(activity);
                 }
             }

@@ -92,7 +92,7 @@ public class SzGuestUser extends SzAbsGuestUser {
         // are both set. Stored credentials are left untouched.
         if (SzSettingDm.isLogin(SzApplication.getInstance()) && SzOpenApi.getInstance().isLoginState) {
             SzResponse error = new SzResponse();
-            error.code = 10006;
+            error.code = SzError.Error_DUPLICATE_LOGIN;
             SzCallBackManage.callLoginFail(error);
         } else {
             // The credentials and a Guest relogin platform are stored first, so that

@@ -699,8 +699,8 @@ public class SzDraleZaUserApi extends SzBaseApi {
                 }
                 SzCallBackManage.callLoginFail(r);
                 //清理本地保存的登陆数据
-                if (r.code == -103
-                        || r.code == -107) {
+                if (r.code == SzError.Error_PWD
+                        || r.code == SzError.Error_USER_NOT_EXIST) {
                     SzSettingDm.cleanAllInfo(activity);
                 }
             }
