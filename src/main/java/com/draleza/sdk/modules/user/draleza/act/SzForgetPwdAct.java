@@ -98,37 +98,37 @@ public class SzForgetPwdAct extends SzBaseFragmentActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// In result 5, mode 1 means phone, 2 means email and 3 means security question. A missing
 		// mode reads as 0 and does nothing.
-		if (resultCode == 5) {
+		if (resultCode == VerificationMenthodAct.RESULT_ID) {
 			int mode = data.getIntExtra("mode", 0);
-			if (mode==2) {//邮箱
+			if (mode==VerificationMenthodAct.VER_EMAIL) {//邮箱
 				Intent mIntent = new Intent(this, SzSafeBindVerCodeAct.class);
 				mIntent.putExtra("bindId",SzSettingDm.getBindEmail(this));
-				mIntent.putExtra("mode_key", 3);
+				mIntent.putExtra("mode_key", SzSafeBindVerCodeAct.EMAIL_BIND_MODE);
 				mIntent.putExtra("forget_pwd", true);
 				startActivityForResult(mIntent, 0);
-			}else if (mode==1) {//手机
+			}else if (mode==VerificationMenthodAct.VER_MOBILE) {//手机
 				Intent mIntent = new Intent(this,
 						SzSafeBindVerCodeAct.class);
 				mIntent.putExtra("bindId",SzSettingDm.getShowMobilel(this));
 				mIntent.putExtra("bindId_country", countryCode);
-				mIntent.putExtra("mode_key", 2);
+				mIntent.putExtra("mode_key", SzSafeBindVerCodeAct.MOBILE_BIND_MODE);
 				mIntent.putExtra("forget_pwd", true);
 				startActivityForResult(mIntent, 0);
-			}else if (mode==3) {//问题
+			}else if (mode==VerificationMenthodAct.VER_QUESTION) {//问题
 				Intent mIntent = new Intent(this,
 						SzSafeQuestionVerAct.class);
 				startActivityForResult(mIntent, 0);
 			}
-		}else if (resultCode == 8||resultCode == 8){//验证成功
+		}else if (resultCode == SzSafeBindVerCodeAct.RESULT_ID||resultCode == SzSafeQuestionVerAct.RESULT_ID){//验证成功
 			// The username is read again from the field because only the verification outcome
 			// comes back in the result.
 			String userName = userNameEt.getText().toString();
 			Intent mIntent = new Intent(this, SzSetNewPwdAct.class);
 			// moke_key is 3 when the username is an email address and 2 otherwise.
 			if (SzUtility.isEmail(userName)) {
-				mIntent.putExtra("moke_key", 3);
+				mIntent.putExtra("moke_key", SzSetNewPwdAct.EMAIL_MODE);
 			}else {
-				mIntent.putExtra("moke_key", 2);
+				mIntent.putExtra("moke_key", SzSetNewPwdAct.MOBILE_MODE);
 			}
 			startActivity(mIntent);
 			// finish removes this screen, so back from the new-password screen does not return to

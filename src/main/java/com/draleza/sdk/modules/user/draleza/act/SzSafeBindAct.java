@@ -157,21 +157,21 @@ public class SzSafeBindAct extends SzBaseFragmentActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 5: a verification method was chosen
-        if (resultCode == 5) {
+        if (resultCode == VerificationMenthodAct.RESULT_ID) {
             // The mode values come from VerificationMenthodAct. 2 and 1 open the code screen with
             // the stored email or mobile; 3 opens the safety-question check.
             int mode = data.getIntExtra("mode", 0);
-            if (mode == 2) {
+            if (mode == VerificationMenthodAct.VER_EMAIL) {
                 Intent mIntent = new Intent(this, SzSafeBindVerCodeAct.class);
                 mIntent.putExtra("bindId", SzSettingDm.getBindEmail(this));
-                mIntent.putExtra(BIND_MODE_KEY, BIND_QUESTION_MODE);
+                mIntent.putExtra(BIND_MODE_KEY, SzSafeBindVerCodeAct.EMAIL_BIND_MODE);
                 startActivityForResult(mIntent, 0);
-            } else if (mode == 1) {
+            } else if (mode == VerificationMenthodAct.VER_MOBILE) {
                 Intent mIntent = new Intent(this, SzSafeBindVerCodeAct.class);
                 mIntent.putExtra("bindId", SzSettingDm.getShowMobilel(this));
-                mIntent.putExtra(BIND_MODE_KEY, BIND_MOBILE_MODE);
+                mIntent.putExtra(BIND_MODE_KEY, SzSafeBindVerCodeAct.MOBILE_BIND_MODE);
                 startActivityForResult(mIntent, 0);
-            } else if (mode == 3) {
+            } else if (mode == VerificationMenthodAct.VER_QUESTION) {
                 Intent mIntent = new Intent(this, SzSafeQuestionVerAct.class);
                 startActivityForResult(mIntent, 0);
             }
@@ -184,15 +184,14 @@ public class SzSafeBindAct extends SzBaseFragmentActivity implements View.OnClic
             } else {
                 Intent mIntent = new Intent(this, SzSafeBindNewAccountAct.class);
                 if (mode == BIND_EMAIL_MODE) {
-                    mIntent.putExtra(BIND_MODE_KEY, BIND_QUESTION_MODE);
+                    mIntent.putExtra(BIND_MODE_KEY, SzSafeBindNewAccountAct.EMAIL_BIND_MODE);
                 } else {
-                    mIntent.putExtra(BIND_MODE_KEY, BIND_MOBILE_MODE);
+                    mIntent.putExtra(BIND_MODE_KEY, SzSafeBindNewAccountAct.MOBILE_BIND_MODE);
                 }
                 startActivityForResult(mIntent, 0);
             }
-        } else if (resultCode == 33) {
-            // Result 33 matches RESULT_START_VER_METNTHOD_ACT and restarts the verification-method
-            // choice.
+        } else if (resultCode == RESULT_START_VER_METNTHOD_ACT) {
+            // Restarts the verification-method choice.
             resetBtn.performClick();
         }
 

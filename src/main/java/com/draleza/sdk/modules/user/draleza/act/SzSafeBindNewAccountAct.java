@@ -106,7 +106,7 @@ public class SzSafeBindNewAccountAct extends SzBaseFragmentActivity implements
             Intent mIntent = new Intent(SzSafeBindNewAccountAct.this,
                     SzSafeBindAct.class);
             // Cancel returns result code 33 to whichever activity started this one, then closes.
-            setResult(33, mIntent);
+            setResult(SzSafeBindAct.RESULT_START_VER_METNTHOD_ACT, mIntent);
             finish();
         } else if (v == nextBtn) {
             int mode = getIntent().getIntExtra(BIND_MODE_KEY, 1);

@@ -105,7 +105,7 @@ public class SzSafeBindVerCodeAct extends SzBaseFragmentActivity implements
 			Intent mIntent = new Intent(this, SzSafeBindAct.class);
 			// Going back returns result 33, which is distinct from RESULT_ID (8) on a successful
 			// verification.
-			setResult(33, mIntent);
+			setResult(SzSafeBindAct.RESULT_START_VER_METNTHOD_ACT, mIntent);
 			finish();
 		} else if (v == requestCodeBtn) {// 请求验证码
 			// The countdown starts before the request is sent, so the button stays disabled while
@@ -199,7 +199,7 @@ public class SzSafeBindVerCodeAct extends SzBaseFragmentActivity implements
 				String bindId = getIntent().getStringExtra(BIND_ID);
 				// In mobile mode the country code is prefixed, so the verified id matches the one
 				// sent with the SMS request.
-				if (getIntent().getIntExtra(BIND_MODE_KEY, 0) == 2) {
+				if (getIntent().getIntExtra(BIND_MODE_KEY, 0) == MOBILE_BIND_MODE) {
 					bindId = countryCode + bindId;
 				}
 				int mode = getIntent().getIntExtra(BIND_MODE_KEY,

@@ -224,7 +224,7 @@ public class SzSafeQuestionSetAct extends SzBaseFragmentActivity implements View
     public void onClick(View v) {
         if (v == doneBtn) {
             Intent mIntent = new Intent(this, SzSafeBindAct.class);
-            setResult(33, mIntent);
+            setResult(SzSafeBindAct.RESULT_START_VER_METNTHOD_ACT, mIntent);
             finish();
         } else if (v == previousBtn) {
             vp.setCurrentItem(vp.getCurrentItem() - 1);

@@ -106,7 +106,7 @@ public class SzSafeQuestionVerAct extends SzBaseFragmentActivity implements View
     public void onClick(View v) {
         if (v == navBackBtn) {// 点击返回
             Intent mIntent = new Intent(this, SzSafeBindAct.class);
-            setResult(33, mIntent);
+            setResult(SzSafeBindAct.RESULT_START_VER_METNTHOD_ACT, mIntent);
             finish();
         } else if (v == verBtn) {
             // 重新验证

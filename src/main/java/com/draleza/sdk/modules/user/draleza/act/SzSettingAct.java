@@ -298,15 +298,15 @@ public class SzSettingAct extends SzBaseFragmentActivity implements View.OnClick
 		}else if(v==mobileSafeView){
 			Intent mIntent = new Intent(this, SzSafeBindAct.class);
 			// Mode keys: email 1, mobile 2, question 3.
-			mIntent.putExtra("mode_key", 2);
+			mIntent.putExtra("mode_key", SzSafeBindAct.BIND_MOBILE_MODE);
 			startActivity(mIntent);
 		}else if(v==emailSafeView){
 			Intent mIntent = new Intent(this, SzSafeBindAct.class);
-			mIntent.putExtra("mode_key", 1);
+			mIntent.putExtra("mode_key", SzSafeBindAct.BIND_EMAIL_MODE);
 			startActivity(mIntent);
 		}else if(v==questionSafeView){
 			Intent mIntent = new Intent(this, SzSafeBindAct.class);
-			mIntent.putExtra("mode_key", 3);
+			mIntent.putExtra("mode_key", SzSafeBindAct.BIND_QUESTION_MODE);
 			startActivity(mIntent);
 		}else if(v==changePwdView){
 			Intent mIntent = new Intent(this, SzModifyPwdAct.class);
@@ -415,32 +415,32 @@ public class SzSettingAct extends SzBaseFragmentActivity implements View.OnClick
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result codes are tested before request codes. Cancel (0) is ignored for every request,
 		// and custom codes 5, 8 and 87 win over the pick, camera and crop branches.
-		if(resultCode==0){
-		}else  if(resultCode==5){
+		if(resultCode==RESULT_CANCELED){
+		}else  if(resultCode==VerificationMenthodAct.RESULT_ID){
 				// Code 5 requires a non-null data Intent. Mode 2 opens the email check with
 				// mode_key 3, and mode 1 opens the mobile check with mode_key 2.
 				int mode=data.getIntExtra("mode", 0);
-				if(mode==2){
+				if(mode==VerificationMenthodAct.VER_EMAIL){
 					Intent mIntent = new Intent(this, SzSafeBindVerCodeAct.class);
 					
 					mIntent.putExtra("bindId",SzSettingDm.getBindEmail(this));
-					mIntent.putExtra("mode_key", 3);
+					mIntent.putExtra("mode_key", SzSafeBindVerCodeAct.EMAIL_BIND_MODE);
 					startActivityForResult(mIntent, 0);
-				}else if(mode==1){
+				}else if(mode==VerificationMenthodAct.VER_MOBILE){
 					Intent mIntent = new Intent(this, SzSafeBindVerCodeAct.class);
 					mIntent.putExtra("bindId",SzSettingDm.getShowMobilel(this));
-					mIntent.putExtra("mode_key", 2);
+					mIntent.putExtra("mode_key", SzSafeBindVerCodeAct.MOBILE_BIND_MODE);
 					startActivityForResult(mIntent, 0);
 				}
-				else if(mode==3){
+				else if(mode==VerificationMenthodAct.VER_QUESTION){
 					 Intent intent = new Intent(SzSettingAct.this, SzSafeQuestionVerAct.class);
 					
 					startActivityForResult(intent, 0);
 				}
-		}else if((resultCode==8)||(resultCode==8)){
+		}else if((resultCode==SzSafeBindVerCodeAct.RESULT_ID)||(resultCode==SzSafeQuestionVerAct.RESULT_ID)){
 			 Intent mIntent = new Intent(this, SzModifyPwdAct.class);
 				startActivity(mIntent);
-		}else  if(resultCode==87){
+		}else  if(resultCode==SzLanguageSelectAct.LAN_CHANGE_RESULT){
 			SzAbsFloatViewLoader szAbsFloatViewLoader=SzModulesManage.getSzAbsFloatViewLoader();
 			if(szAbsFloatViewLoader!=null){
 			szAbsFloatViewLoader.reloadLanguage();
