@@ -194,7 +194,8 @@ public class SzDataAnalyticsSDK extends SzAbsDataAnalyticsSDK {
         if (checkSdkInit()) {
             // The install event always sends these fixed arguments, not caller values, so the
             // method needs no parameters.
-            SzDataAnalytics.getInstance().logInstall(0, 0, 1, 9999, "f_", 1);
+            SzDataAnalytics.getInstance().logInstall(SzBaseDataAnalyticsVo.DEFAULT_COIN, SzBaseDataAnalyticsVo.DEFAULT_CASH,
+                    SzBaseDataAnalyticsVo.DEFAULT_LEVEL, SzBaseDataAnalyticsVo.DEFAULT_AREA_ID, "f_", 1);
         }
     }
 

@@ -50,7 +50,7 @@ public class SzFloatView extends ImageView implements View.OnTouchListener {
         // time.
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
-        windowManagerParams.type = 99;
+        windowManagerParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         windowManagerParams.format = PixelFormat.RGBA_8888;
         // FLAG_NOT_FOCUSABLE and FLAG_NOT_TOUCH_MODAL let key input and touches outside the button
         // go to the windows behind it.

@@ -37,8 +37,8 @@ public class SzToast {
 				if (wdm == null) {
 					wdm = ((WindowManager) SzApplication.getInstance().getSystemService(Context.WINDOW_SERVICE));
 					params = new WindowManager.LayoutParams();
-					params.height = -2;
-					params.width = -2;
+					params.height = LayoutParams.WRAP_CONTENT;
+					params.width = LayoutParams.WRAP_CONTENT;
 					params.format = PixelFormat.TRANSLUCENT;
 					params.type = LayoutParams.TYPE_TOAST;
 					params.flags = LayoutParams.FLAG_KEEP_SCREEN_ON | LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCHABLE;
