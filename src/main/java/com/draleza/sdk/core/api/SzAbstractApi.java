@@ -62,7 +62,7 @@ public abstract class SzAbstractApi {
      * Nested objects become maps, arrays become lists and JSON null becomes null. A null object
      * gives an empty map.
      */
-    protected Map<String, Object> JasonToMap(JSONObject object) {
+    protected Map<String, Object> JsonToMap(JSONObject object) {
         Map<String, Object> map = new HashMap<String, Object>();
         if (object == null) {
             return map;
@@ -78,7 +78,7 @@ public abstract class SzAbstractApi {
     /**
      * Each element as text; a null array gives an empty list.
      */
-    protected ArrayList<String> JasonToList(JSONArray array) {
+    protected ArrayList<String> JsonToList(JSONArray array) {
         ArrayList<String> list = new ArrayList<String>();
         if (array == null) {
             return list;
@@ -91,7 +91,7 @@ public abstract class SzAbstractApi {
 
     private Object toPlain(Object value) {
         if (value instanceof JSONObject) {
-            return JasonToMap((JSONObject) value);
+            return JsonToMap((JSONObject) value);
         }
         if (value instanceof JSONArray) {
             JSONArray array = (JSONArray) value;

@@ -259,7 +259,7 @@ public class SzOpenApi extends SzAbstractApi {
        final JSONObject object = new JSONObject(contents);
         String[] apiName = {"logs"};
         Map<String, Object> params = new HashMap<String, Object>(){{
-            put("contents",JasonToMap(object));
+            put("contents",JsonToMap(object));
             put("access_token", SzOpenApiConfig.getInstance().getLogAccessToken());
         }};
         final SzRequest mRequest = new SzRequest(apiName,params);

@@ -36,7 +36,7 @@ public class SzLanguage implements Serializable {
     /**
      * The inverse of getInstance; "" on failure.
      */
-    public String toJasonString() {
+    public String toJsonString() {
         try {
             JSONObject object = new JSONObject();
             object.put("id", id);

@@ -43,10 +43,10 @@ public class SzSafeQuestion implements Serializable {
      * Reads only "key" and "question" and leaves the answer empty. A missing or mistyped field
      * returns null instead of throwing, so callers must check.
      */
-    public static SzSafeQuestion getInstanceWithJason(JSONObject jason) {
+    public static SzSafeQuestion getInstanceWithJson(JSONObject json) {
         try {
-            int key = jason.getInt("key");
-            String question = jason.getString("question");
+            int key = json.getInt("key");
+            String question = json.getString("question");
             SzSafeQuestion res = new SzSafeQuestion(key, question, "");
 
             return res;

@@ -225,9 +225,9 @@ public class SzBaseApi extends SzAbstractApi {
                             + e.toString());
                 }
                 put("sz_id", SzSettingDm.getSzId(SzApplication.getInstance()));
-                // The JSONObject is sent as the result of JasonToMap, not as the JSONObject
+                // The JSONObject is sent as the result of JsonToMap, not as the JSONObject
                 // itself.
-                put("user_info", JasonToMap(info));
+                put("user_info", JsonToMap(info));
             }
         };
 
@@ -404,7 +404,7 @@ public class SzBaseApi extends SzAbstractApi {
                                    final JSONArray pic, final SzCallBack callBack) {
 
         // Sends a support message with the fixed title "error". Attachments in pic go out as the
-        // list that JasonToList returns, under "f_data".
+        // list that JsonToList returns, under "f_data".
         final String timestamp = String.valueOf(SzUtility.getTimestamp());
         String[] apiNames = new String[]{"cs", "contact_cs"};
         Map<String, Object> params = new HashMap<String, Object>() {
@@ -415,8 +415,7 @@ public class SzBaseApi extends SzAbstractApi {
                 put("title", "error");
                 put("message", detail);
                 put("email", email);
-                ArrayList<String> da = JasonToList(pic);
-                put("f_data", da);
+                put("f_data", JsonToList(pic));
                 put("sz_id", SzSettingDm.getSzId(SzApplication.getInstance()));
                 put("timestamp", timestamp);
                 try {

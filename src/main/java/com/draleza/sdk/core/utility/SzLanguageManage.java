@@ -29,7 +29,7 @@ public enum SzLanguageManage {
 	 * commit() writes synchronously.
 	 */
 	public static void setUserLanguage(Context context, SzLanguage language) {
-		String data = language.toJasonString();
+		String data = language.toJsonString();
 
 		if (SzUtility.checkNull(data)) {
 			return;

@@ -26,7 +26,7 @@ public class SzAbstractApiTest {
         JSONObject json = new JSONObject("{\"level\":5,\"message\":[{\"act\":\"gain\",\"coin\":3}],"
                 + "\"user\":{\"name\":\"a\",\"tags\":[1,2]},\"gone\":null}");
 
-        Map<String, Object> map = api.JasonToMap(json);
+        Map<String, Object> map = api.JsonToMap(json);
 
         Map<?, ?> event = (Map<?, ?>) ((List<?>) map.get("message")).get(0);
         assertEquals("gain", event.get("act"));
@@ -43,7 +43,7 @@ public class SzAbstractApiTest {
     @Test
     public void arrayBecomesAListOfTexts() throws Exception {
         assertEquals(Arrays.asList("aGVsbG8=", "d29ybGQ="),
-                api.JasonToList(new JSONArray("[\"aGVsbG8=\",\"d29ybGQ=\"]")));
-        assertEquals(Collections.emptyList(), api.JasonToList(null));
+                api.JsonToList(new JSONArray("[\"aGVsbG8=\",\"d29ybGQ=\"]")));
+        assertEquals(Collections.emptyList(), api.JsonToList(null));
     }
 }

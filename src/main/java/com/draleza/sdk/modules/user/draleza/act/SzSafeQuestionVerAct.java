@@ -70,7 +70,7 @@ public class SzSafeQuestionVerAct extends SzBaseFragmentActivity implements View
             JSONArray array = new JSONArray(SzSettingDm.getSafeQuestion(this));
             int size = array.length();
             for (int i = 0; i < size; i++) {
-                SzSafeQuestion item = SzSafeQuestion.getInstanceWithJason(array.getJSONObject(i));
+                SzSafeQuestion item = SzSafeQuestion.getInstanceWithJson(array.getJSONObject(i));
                 if (item != null) {
                     dataArray.add(item);
                 }
