@@ -100,9 +100,9 @@ public class SzSDK {
     /**
      * Writes the mutable SzConst.LOG_OPEN flag, which is true unless this is called.
      */
-    public static void setLogState(boolean LOG_OPEN)
+    public static void setLogState(boolean logOpen)
     {
-        SzConst.LOG_OPEN = LOG_OPEN;
+        SzConst.LOG_OPEN = logOpen;
     }
 
     public static void init(final Activity activity, final String cpId, final String cpKey, final int gameId) {

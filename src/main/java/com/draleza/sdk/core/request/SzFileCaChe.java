@@ -249,7 +249,7 @@ public class SzFileCaChe {
 	 */
 	public static void checkCacheClean(){
 		/** 超过2天就删除数据 */
-		long time2daySeconds  = 2 * 24  * 60 * 60 * 1000L ;
+		long twoDaysMillis  = 2 * 24  * 60 * 60 * 1000L ;
 		// currentTime is taken once, so every file in both passes is judged against the same
 		// moment.
 		long currentTime = System.currentTimeMillis(); 
@@ -273,7 +273,7 @@ public class SzFileCaChe {
 						long sinceTime = currentTime - file.lastModified();
 						// Images are removed when older than two days (172,800,000 ms), when space
 						// is low, or when the file is empty.
-						if (sinceTime > time2daySeconds
+						if (sinceTime > twoDaysMillis
 								|| isDeleteAllData
 								|| file.length() == 0) {
 							file.delete();
@@ -370,24 +370,24 @@ public class SzFileCaChe {
 	 * @return
 	 */
 	public static String getDataDir() {
-		String dbTxCacheDirPath;
+		String dataDirPath;
 		// Uses external storage when it is mounted, otherwise the app's private data directory.
 		// Entries written in one location are not found in the other.
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
-			dbTxCacheDirPath = Environment.getExternalStorageDirectory()
+			dataDirPath = Environment.getExternalStorageDirectory()
 					.getPath()
 					+ File.separator + "SzSdk";
 		} else {
-			dbTxCacheDirPath = SzApplication.getInstance().getFilesDir().getParent() +
+			dataDirPath = SzApplication.getInstance().getFilesDir().getParent() +
 					File.separator + "SzSdk";
 		}
-		File dbFolder = new File(dbTxCacheDirPath);
+		File dbFolder = new File(dataDirPath);
 		if (!dbFolder.exists()) {
 			dbFolder.mkdirs();
 		}
-		return dbTxCacheDirPath;
+		return dataDirPath;
 	}
 	
 	/**

@@ -212,8 +212,8 @@ public class SzNetTool {
             String path = fileMap.get(key);
             File imgFile = new File(path);
             if (imgFile.exists()) {
-                RequestBody fileRequestburl = RequestBody.create(MediaType.parse("image/png"), imgFile);
-                builder.addFormDataPart(key, "application.jpg", fileRequestburl);
+                RequestBody fileBody = RequestBody.create(MediaType.parse("image/png"), imgFile);
+                builder.addFormDataPart(key, "application.jpg", fileBody);
             }
         }
         RequestBody requestBody = builder.build();

@@ -44,8 +44,8 @@ public enum SzLanguageManage {
 				Context.MODE_PRIVATE);
 		// When nothing is stored, this default JSON with id 0 is parsed, so getInstance always
 		// receives a value.
-		String code = user.getString(USER_LANGUAGE, "{\"id\": 0, \"language\": \"\", \"name\": \"\"}");
-		return SzLanguage.getInstance(code);
+		String json = user.getString(USER_LANGUAGE, "{\"id\": 0, \"language\": \"\", \"name\": \"\"}");
+		return SzLanguage.getInstance(json);
 	}
 
 	/**

@@ -66,9 +66,9 @@ public class SzResourceManage {
     }
 
     public static int findViewIdByName(Context context, String name) {
-        int layout_id = context.getResources().getIdentifier(name, "id",
+        int view_id = context.getResources().getIdentifier(name, "id",
                 context.getPackageName());
-        return layout_id;
+        return view_id;
     }
 
     public static int findDimenHightByName(Context context, String name){

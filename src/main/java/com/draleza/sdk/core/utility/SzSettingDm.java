@@ -148,10 +148,10 @@ public class SzSettingDm {
         setSzId(SzApplication.getInstance(), sZId);
         String sessionId = jsonObject.getString("session_id");
         setSessionId(SzApplication.getInstance(), sessionId);
-        String userNmae = jsonObject.getString("mobile");
+        String mobile = jsonObject.getString("mobile");
         String userEmail = jsonObject.getString("email");
-        if (!SzUtility.checkNull(userNmae) && !userNmae.equalsIgnoreCase("0")) {
-            setUserName(SzApplication.getInstance(), userNmae);
+        if (!SzUtility.checkNull(mobile) && !mobile.equalsIgnoreCase("0")) {
+            setUserName(SzApplication.getInstance(), mobile);
         } else if (!SzUtility.checkNull(userEmail)) {
             setUserName(SzApplication.getInstance(), userEmail);
         }
@@ -259,29 +259,29 @@ public class SzSettingDm {
         return szid;
     }
 
-    public static void setNickName(Context context, String szid) {
-        if (szid != null) {
+    public static void setNickName(Context context, String nickName) {
+        if (nickName != null) {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-            sp.edit().putString(NICK_NAME, szid).apply();
+            sp.edit().putString(NICK_NAME, nickName).apply();
         }
     }
     public static String getNickName(Context context) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String szid = sp.getString(NICK_NAME, "");
-        return szid;
+        String nickName = sp.getString(NICK_NAME, "");
+        return nickName;
     }
 
-    public static void setSessionId(Context context, String szid) {
-        if (szid != null) {
+    public static void setSessionId(Context context, String sessionId) {
+        if (sessionId != null) {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-            sp.edit().putString(SESSION_ID, szid).apply();
+            sp.edit().putString(SESSION_ID, sessionId).apply();
         }
     }
 
     public static String getSessionId(Context context) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String szid = sp.getString(SESSION_ID, "");
-        return szid;
+        String sessionId = sp.getString(SESSION_ID, "");
+        return sessionId;
     }
 
 
@@ -298,43 +298,43 @@ public class SzSettingDm {
         return pwd;
     }
 
-    public static void setTwitterToken(Context context, String pwd) {
-        if (!SzUtility.checkNull((pwd))) {
+    public static void setTwitterToken(Context context, String token) {
+        if (!SzUtility.checkNull((token))) {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-            sp.edit().putString(TWITTER_TOKEN, pwd).apply();
+            sp.edit().putString(TWITTER_TOKEN, token).apply();
         }
     }
 
     public static String getTwitterToken(Context context) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String pwd = sp.getString(TWITTER_TOKEN, "");
-        return pwd;
+        String token = sp.getString(TWITTER_TOKEN, "");
+        return token;
     }
 
-    public static void setTwitterSecret(Context context, String pwd) {
-        if (!SzUtility.checkNull((pwd))) {
+    public static void setTwitterSecret(Context context, String secret) {
+        if (!SzUtility.checkNull((secret))) {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-            sp.edit().putString(TWITTER_SECRET, pwd).apply();
+            sp.edit().putString(TWITTER_SECRET, secret).apply();
         }
     }
 
     public static String getTwitterSecret(Context context) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String pwd = sp.getString(TWITTER_SECRET, "");
-        return pwd;
+        String secret = sp.getString(TWITTER_SECRET, "");
+        return secret;
     }
 
-    public static void setFacebookToken(Context context, String pwd) {
-        if (!SzUtility.checkNull((pwd))) {
+    public static void setFacebookToken(Context context, String token) {
+        if (!SzUtility.checkNull((token))) {
             SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-            sp.edit().putString(FACEBOOK_TOKEN, pwd).apply();
+            sp.edit().putString(FACEBOOK_TOKEN, token).apply();
         }
     }
 
     public static String getFacebookToken(Context context) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        String pwd = sp.getString(FACEBOOK_TOKEN, "");
-        return pwd;
+        String token = sp.getString(FACEBOOK_TOKEN, "");
+        return token;
     }
 
     public static boolean isLogin(Context context) {

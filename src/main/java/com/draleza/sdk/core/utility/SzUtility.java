@@ -125,8 +125,7 @@ public class SzUtility {
     public static String getFormatDate(long timestamp, String format, TimeZone timeZone) {
         DateFormat formatter = new SimpleDateFormat(format); // pattern
         Date date = new Date(timestamp);
-        TimeZone srcTimeZone = timeZone;
-        formatter.setTimeZone(srcTimeZone);
+        formatter.setTimeZone(timeZone);
         String data = formatter.format(date);
         return data;
     }

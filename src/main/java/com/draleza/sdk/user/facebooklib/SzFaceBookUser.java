@@ -204,8 +204,8 @@ public class SzFaceBookUser extends SzAbsFaceBookUser implements FacebookCallbac
     }
 
     @Override
-    public void login(String userNick, String pwd, SzUserLoginCallBack callBack) {
-        api.login(userNick,pwd,callBack);
+    public void login(String token, String pwd, SzUserLoginCallBack callBack) {
+        api.login(token,pwd,callBack);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class SzFaceBookUserApi extends SzAbsFaceBookUserApi {
     }
 
     @Override
-    public void bindSzId(final String parameter, final String token, final SzUserLoginCallBack callback) {
+    public void bindSzId(final String szId, final String token, final SzUserLoginCallBack callback) {
         final String timestamp = String.valueOf(SzUtility.getTimestamp());
         final String[] apiNames = {"user","bind_fb"};
 
@@ -122,7 +122,7 @@ public class SzFaceBookUserApi extends SzAbsFaceBookUserApi {
                 SzException.saveLog("SzFaceBookUser::login:"+e.toString());
             }
 
-            put("sz_id", parameter);
+            put("sz_id", szId);
             put("token", token);
         }};
 

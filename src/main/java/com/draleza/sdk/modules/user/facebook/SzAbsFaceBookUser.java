@@ -35,6 +35,6 @@ public abstract class SzAbsFaceBookUser implements SzUserInterface {
      */
     public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    public abstract void checkGuestAccountState(SzTip szTip, String szId, String pwd, SzUserLoginCallBack callBack);
+    public abstract void checkGuestAccountState(SzTip szTip, String token, String pwd, SzUserLoginCallBack callBack);
 
 }

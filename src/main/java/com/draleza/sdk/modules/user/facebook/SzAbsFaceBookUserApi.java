@@ -24,10 +24,10 @@ public abstract class SzAbsFaceBookUserApi extends SzBaseApi {
     /**
      * 绑定
      *
+     * @param szId          SzId
      * @param fackBookToken facebook token
-     * @param session_id    sessionId
      */
-    public abstract void bindSzId(String fackBookToken, String session_id, SzUserLoginCallBack callBack);
+    public abstract void bindSzId(String szId, String fackBookToken, SzUserLoginCallBack callBack);
 
     /**
      * 重新登陆
