@@ -146,8 +146,8 @@ public abstract class SzBaseFragmentActivity extends FragmentActivity {
     }
 
     public int findStringIdByName(final String str) {
-        int drawableid = getResources().getIdentifier(str, "string", getPackageName());
-        return drawableid;
+        int stringid = getResources().getIdentifier(str, "string", getPackageName());
+        return stringid;
     }
 
     protected View findViewByName(String str) {
@@ -155,8 +155,8 @@ public abstract class SzBaseFragmentActivity extends FragmentActivity {
     }
 
     protected int findViewIdByName(final String str) {
-        int drawableid = getResources().getIdentifier(str, "id", getPackageName());
-        return drawableid;
+        int viewid = getResources().getIdentifier(str, "id", getPackageName());
+        return viewid;
     }
 
     protected int findColorIdByName(final String str) {

@@ -25,7 +25,7 @@ public class SzLanguageSelectAct extends SzBaseFragmentActivity implements View.
 
 	
 	private ImageButton navBackBtn;
-	private Button dongBtn;
+	private Button doneBtn;
 	private ListView lv;
 	private SzLanguageSelecteListAdapter adapter;
 	private ArrayList<SzLanguage>dataArray;
@@ -46,11 +46,11 @@ public class SzLanguageSelectAct extends SzBaseFragmentActivity implements View.
 		(navBackBtn = (ImageButton) findViewById(findViewIdByName("act_sz_nav_back_btn")))
 				.setOnClickListener(this);
 		
-		dongBtn = (Button) findViewById(findViewIdByName("act_sz_nav_right_btn"));
+		doneBtn = (Button) findViewById(findViewIdByName("act_sz_nav_right_btn"));
 		
-		dongBtn.setOnClickListener(this);
-		dongBtn.setText(getString(findStringIdByName("sure")));
-		dongBtn.setVisibility(View.VISIBLE);
+		doneBtn.setOnClickListener(this);
+		doneBtn.setText(getString(findStringIdByName("sure")));
+		doneBtn.setVisibility(View.VISIBLE);
 				
 		dataArray = new ArrayList<SzLanguage>();
 		lv = (ListView)findViewById(findViewIdByName("act_safe_question_selecte_lv"));
@@ -65,7 +65,7 @@ public class SzLanguageSelectAct extends SzBaseFragmentActivity implements View.
 				// A tap only marks the selection. Nothing is stored until the confirm button is
 				// pressed.
 				SzLanguage selecteLan = adapter.getItem(position);
-				adapter.setSelectedQuestion(selecteLan);
+				adapter.setSelectedLanguage(selecteLan);
 			}
 		});
 	}
@@ -94,8 +94,8 @@ public class SzLanguageSelectAct extends SzBaseFragmentActivity implements View.
 	public void onClick(View v) {
 		if (v == navBackBtn) {
 			finish();
-		}else if (v==dongBtn) {
-			SzLanguage selecteLan = adapter.getSelectedQuestion();
+		}else if (v==doneBtn) {
+			SzLanguage selecteLan = adapter.getSelectedLanguage();
 			String currentLanName = SzLanguageManage.getUserLanguage(this).language;
 			
 			// Languages are compared case-insensitively. If the language is unchanged, nothing is

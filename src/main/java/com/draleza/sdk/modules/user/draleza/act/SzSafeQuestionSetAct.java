@@ -104,14 +104,14 @@ public class SzSafeQuestionSetAct extends SzBaseFragmentActivity implements View
                 if (adapter != null) {
                     // 数据保存到 我返回的数据中unShowAbleData，不能再使用了，因为数据被保存掉了
                     SzSafeQuestion showedItem = adapter.getData(position);
-                    boolean content = false;
+                    boolean contained = false;
                     for (SzSafeQuestion item : unShowAbleData) {
                         if (item.key == showedItem.key) {
-                            content = true;
+                            contained = true;
                             break;
                         }
                     }
-                    if (!content) {
+                    if (!contained) {
                         unShowAbleData.add(showedItem);
                     }
                     // 因为在调用getView的时候，必须都要获得allDataList中的数据，也就是说无论它的引用指向哪里，都要保存下来才可以

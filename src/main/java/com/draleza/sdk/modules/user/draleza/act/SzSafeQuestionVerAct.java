@@ -30,7 +30,7 @@ import org.json.JSONException;
 public class SzSafeQuestionVerAct extends SzBaseFragmentActivity implements View.OnClickListener {
     public static final int RESULT_ID = 8;
     private ImageButton navBackBtn;
-    private TextView questxionTx;
+    private TextView questionTx;
     private EditText answerEt;
     private Button verBtn;
     private SzTwoBtnDia tipDia;
@@ -54,7 +54,7 @@ public class SzSafeQuestionVerAct extends SzBaseFragmentActivity implements View
 
     @Override
     public void initView() {
-        questxionTx = (TextView) findViewById(findViewIdByName("act_safe_question_ver_questionTx"));
+        questionTx = (TextView) findViewById(findViewIdByName("act_safe_question_ver_questionTx"));
         answerEt = (EditText) findViewById(findViewIdByName("act_safe_question_ver_et"));
         verBtn = (Button) findViewById(findViewIdByName("act_safe_question_verBtn"));
         verBtn.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class SzSafeQuestionVerAct extends SzBaseFragmentActivity implements View
             current = 0;
         }
         SzSafeQuestion data = dataArray.get(current);
-        questxionTx.setText(data.question);
+        questionTx.setText(data.question);
         answerEt.setText("");
     }
 

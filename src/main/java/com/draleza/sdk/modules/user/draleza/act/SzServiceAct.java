@@ -105,11 +105,11 @@ public class SzServiceAct extends SzBaseFragmentActivity implements OnClickListe
 		navBackBtn = (ImageButton) findViewById(findViewIdByName("act_sz_nav_back_btn"));
 		navBackBtn.setOnClickListener(this);
 		// 绑定邮箱获取
-		String bingMail = SzSettingDm.getBindEmail(this);
+		String bindMail = SzSettingDm.getBindEmail(this);
 		// The email field is prefilled only when a bound email exists; otherwise it keeps its
 		// hint.
-		if (!SzUtility.checkNull(bingMail)) {
-			emailEt.setText(bingMail);
+		if (!SzUtility.checkNull(bindMail)) {
+			emailEt.setText(bindMail);
 		}
 
 		// 读写权限相关申请

@@ -573,7 +573,7 @@ public class SzSettingAct extends SzBaseFragmentActivity implements View.OnClick
 			super.onRestoreInstanceState(savedInstanceState);
 			// A saved image Uri is the camera's output file, cropped once the camera's result
 			// arrives.
-			imgUri = (Uri) savedInstanceState.getParcelable("imgUri");
+			imgUri = savedInstanceState.getParcelable("imgUri");
 			boolean upGradeDia= savedInstanceState.getBoolean("upGradeDia");
 			// Only one popup is restored, and the upgrade dialog takes precedence over the action
 			// sheet.

@@ -69,13 +69,13 @@ public class ThreePlatformBindAct extends SzBaseFragmentActivity implements View
     }
 
     private void loadData() {
-        String fbId = SzSettingDm.getBindFacebookNick(this);
-        String twId = SzSettingDm.getBindTwitterNick(this);
-        fbId = numberForm(fbId);
-        twId = numberForm(twId);
-        if (!SzUtility.checkNull(fbId)) {
+        String fbNick = SzSettingDm.getBindFacebookNick(this);
+        String twNick = SzSettingDm.getBindTwitterNick(this);
+        fbNick = numberForm(fbNick);
+        twNick = numberForm(twNick);
+        if (!SzUtility.checkNull(fbNick)) {
             faceBookLay.setClickable(false);
-            facebookAccount.setText(getString(findStringIdByName("have_bind_account")) + "\n" + fbId);
+            facebookAccount.setText(getString(findStringIdByName("have_bind_account")) + "\n" + fbNick);
             facebookTip.setVisibility(View.INVISIBLE);
             facebookImg.setBackgroundResource(findDrawableIdByName("setting_sns_icon_facebook_selected"));
         } else {
@@ -85,9 +85,9 @@ public class ThreePlatformBindAct extends SzBaseFragmentActivity implements View
             facebookTip.setText(getString(findStringIdByName("click_to_bind")));
             facebookImg.setBackgroundResource(findDrawableIdByName("setting_sns_icon_facebook_normal"));
         }
-        if (!SzUtility.checkNull(twId)) {
+        if (!SzUtility.checkNull(twNick)) {
             twitterLay.setClickable(false);
-            twitterAccount.setText(getString(findStringIdByName("have_bind_account")) + "\n" + twId);
+            twitterAccount.setText(getString(findStringIdByName("have_bind_account")) + "\n" + twNick);
             twitterTip.setVisibility(View.INVISIBLE);
             twitterImg.setBackgroundResource(findDrawableIdByName("setting_sns_icon_twitter_selected"));
         } else {

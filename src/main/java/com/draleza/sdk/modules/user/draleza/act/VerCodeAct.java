@@ -254,12 +254,12 @@ public class VerCodeAct extends SzBaseFragmentActivity implements View.OnClickLi
     }
 
     private void login() {
-        final String usesID = getIntent().getStringExtra(USER_NAME_KEY);
+        final String userName = getIntent().getStringExtra(USER_NAME_KEY);
         final String pwd = getIntent().getStringExtra(USER_PWD_KEY);
         SzAbsUser szUser = SzModulesManage.getSzAbsUser();
         if (szUser != null) {
             showWaitProgress();
-            szUser.login(usesID, pwd, new SzUserLoginCallBack() {
+            szUser.login(userName, pwd, new SzUserLoginCallBack() {
 
                 @Override
                 public void onSuccess(SzResponse response) {

@@ -32,7 +32,7 @@ public class VerificationMenthodAct extends SzBaseFragmentActivity implements Vi
 	private Button mobileVerBtn;
 	private Button emailVerBtn;
 	private Button questionVerBtn;
-	private String userNmae;
+	private String userName;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,9 +58,9 @@ public class VerificationMenthodAct extends SzBaseFragmentActivity implements Vi
 	public void refreshData() {
 		// The user name comes from the launching intent under USER_ID_KEY and is passed to
 		// asynSafeInfo as given.
-		userNmae = getIntent().getStringExtra(USER_ID_KEY);
+		userName = getIntent().getStringExtra(USER_ID_KEY);
 		showWaitProgress();
-		SzDraleZaUserApi.getInstance().asynSafeInfo(userNmae, new SzCallBack() {
+		SzDraleZaUserApi.getInstance().asynSafeInfo(userName, new SzCallBack() {
 
 			@Override
 			public void onSuccess(SzResponse response) {
@@ -175,7 +175,7 @@ public class VerificationMenthodAct extends SzBaseFragmentActivity implements Vi
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The user name is written under the same key that the launching intent uses.
-		outState.putString(USER_ID_KEY, userNmae);
+		outState.putString(USER_ID_KEY, userName);
 	}
 
 	@Override

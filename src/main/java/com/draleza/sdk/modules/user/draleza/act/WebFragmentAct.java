@@ -32,7 +32,7 @@ public class WebFragmentAct extends SzBaseFragmentActivity {
 	private ProgressBar progressbar;
 	private View netError_img;
 	private Button doneBtn;
-	private View netNetError_tx;
+	private View netError_tx;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class WebFragmentAct extends SzBaseFragmentActivity {
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.getSettings().setLoadWithOverviewMode(true);
 		netError_img = findViewById(findViewIdByName("act_web_tip_img"));
-		netNetError_tx = findViewById(findViewIdByName("act_web_tip_tx"));
+		netError_tx = findViewById(findViewIdByName("act_web_tip_tx"));
 	}
 
 	@Override
@@ -111,12 +111,12 @@ public class WebFragmentAct extends SzBaseFragmentActivity {
 		if (isError) {
 			webView.setVisibility(android.view.View.GONE);
 			netError_img.setVisibility(android.view.View.VISIBLE);
-			netNetError_tx.setVisibility(android.view.View.VISIBLE);
+			netError_tx.setVisibility(android.view.View.VISIBLE);
 			doneBtn.setVisibility(android.view.View.VISIBLE);
 		} else {
 			webView.setVisibility(android.view.View.VISIBLE);
 			netError_img.setVisibility(android.view.View.GONE);
-			netNetError_tx.setVisibility(android.view.View.GONE);
+			netError_tx.setVisibility(android.view.View.GONE);
 			doneBtn.setVisibility(android.view.View.GONE);
 		}
 	}

@@ -19,13 +19,13 @@ public abstract  class SzBaseAdapter extends  BaseAdapter{
 	protected int findLayoutIdByName(String fileName) {
 		// Names are looked up in the application's resources under mContext's package. Per
 		// getIdentifier, an unknown name yields 0.
-		int languageIdentify = SzApplication.getInstance().getResources().getIdentifier(fileName, "layout", mContext.getPackageName());
-		return languageIdentify;
+		int layoutId = SzApplication.getInstance().getResources().getIdentifier(fileName, "layout", mContext.getPackageName());
+		return layoutId;
 	}
 
 	protected int findDrawableIdByName(String fileName) {
-		int languageIdentify = SzApplication.getInstance().getResources().getIdentifier(fileName, "drawable", mContext.getPackageName());
-		return languageIdentify;
+		int drawableId = SzApplication.getInstance().getResources().getIdentifier(fileName, "drawable", mContext.getPackageName());
+		return drawableId;
 	}
 	protected int findStringIdByName(String key) {
 		int strId = SzApplication.getInstance().getResources().getIdentifier(key, "string", mContext.getPackageName());
@@ -36,8 +36,8 @@ public abstract  class SzBaseAdapter extends  BaseAdapter{
 		return viewId;
 	}
 	protected int findColorIdByName(String key) {
-		int viewId = SzApplication.getInstance().getResources().getIdentifier(key, "color", mContext.getPackageName());
-		return viewId;
+		int colorId = SzApplication.getInstance().getResources().getIdentifier(key, "color", mContext.getPackageName());
+		return colorId;
 	}
 	
 

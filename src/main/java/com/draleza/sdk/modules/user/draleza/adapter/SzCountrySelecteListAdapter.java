@@ -79,7 +79,7 @@ public class SzCountrySelecteListAdapter extends SzBaseAdapter {
 				@Override
 				public void onClick(View v) {
 					int index = v.getId();
-					selectedCountryCode = ((SzCountryItem) bufData.get(index)).countryImg;
+					selectedCountryCode = bufData.get(index).countryImg;
 					notifyDataSetChanged();
 				}
 			});
@@ -87,7 +87,7 @@ public class SzCountrySelecteListAdapter extends SzBaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		SzCountryItem item = (SzCountryItem) bufData.get(position);
+		SzCountryItem item = bufData.get(position);
 		loader.asynDownloadImg(item.countryImg, viewHolder.countryImg, "country_img_default", new SzImageLoader.SzImageLoaderLis() {
 			@Override
 			public void onFailure(ImageView imgView, String requestUrl) {
@@ -115,7 +115,7 @@ public class SzCountrySelecteListAdapter extends SzBaseAdapter {
 
 	@Override
 	public SzCountryItem getItem(int position) {
-		return (SzCountryItem) bufData.get(position);
+		return bufData.get(position);
 	}
 
 	@Override

@@ -12,29 +12,29 @@ import java.util.ArrayList;
 
 /**
  * Lists languages by chinaLanguageName and highlights the current one. The rows have no click
- * handler, so selection is set through setSelectedQuestion.
+ * handler, so selection is set through setSelectedLanguage.
  */
 public class SzLanguageSelecteListAdapter extends SzBaseAdapter {
 
 	private ArrayList<SzLanguage> bufData = new ArrayList<SzLanguage>();
-	private SzLanguage selectedQuestion ;
+	private SzLanguage selectedLanguage ;
 	static class ViewHolder {
-		TextView	questionTx;
+		TextView	languageTx;
 	}
 
 	public SzLanguageSelecteListAdapter(Context context) {
 		super(context);
 		// Starts with the user's stored language selected.
-		this.selectedQuestion = SzLanguageManage.getUserLanguage(context);
+		this.selectedLanguage = SzLanguageManage.getUserLanguage(context);
 	}
 
-	public void setSelectedQuestion(SzLanguage selectedQuestion) {
-		this.selectedQuestion = selectedQuestion;
+	public void setSelectedLanguage(SzLanguage selectedLanguage) {
+		this.selectedLanguage = selectedLanguage;
 		notifyDataSetChanged();
 	}
 
-	public SzLanguage getSelectedQuestion() {
-		return selectedQuestion;
+	public SzLanguage getSelectedLanguage() {
+		return selectedLanguage;
 	}
 
 	public void changeData(ArrayList<SzLanguage> data) {
@@ -62,30 +62,30 @@ public class SzLanguageSelecteListAdapter extends SzBaseAdapter {
 		ViewHolder viewHolder = new ViewHolder();
 		if (convertView == null) {
 			convertView = View.inflate(mContext, findLayoutIdByName("cell_safe_question"), null);
-			viewHolder.questionTx = (TextView) convertView.findViewById(findViewIdByName("cell_safe_question_name_tx"));
+			viewHolder.languageTx = (TextView) convertView.findViewById(findViewIdByName("cell_safe_question_name_tx"));
 			convertView.setBackgroundResource(findDrawableIdByName("clean"));
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		SzLanguage  item = (SzLanguage) bufData.get(position);
-		viewHolder.questionTx.setText(item.chinaLanguageName);
+		SzLanguage  item = bufData.get(position);
+		viewHolder.languageTx.setText(item.chinaLanguageName);
 		convertView.setId(position);
 		// Matching is by chinaLanguageName, ignoring case. A null selection leaves every row
 		// unhighlighted.
-		if (null!=selectedQuestion && item.chinaLanguageName.equalsIgnoreCase(selectedQuestion.chinaLanguageName)) {
+		if (null!=selectedLanguage && item.chinaLanguageName.equalsIgnoreCase(selectedLanguage.chinaLanguageName)) {
 			  convertView.setBackgroundColor(0xffb3b3b3); 
-			  viewHolder.questionTx.setTextColor(0xffffffff);
+			  viewHolder.languageTx.setTextColor(0xffffffff);
 		} else {
 			convertView.setBackgroundResource(findColorIdByName("white"));
-			viewHolder.questionTx.setTextColor(0xff000000);
+			viewHolder.languageTx.setTextColor(0xff000000);
 		}
 		return convertView;
 	}
 
 	@Override
 	public SzLanguage getItem(int position) {
-		return (SzLanguage) bufData.get(position);
+		return bufData.get(position);
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class SzQuestionSelecteListAdapter extends SzBaseAdapter {
 				public void onClick(View v) {
 					// The position comes from the id that getView sets on the reused row.
 					int index = v.getId();
-					selectedQuestion = (SzSafeQuestion) dataArray.get(index);
+					selectedQuestion = dataArray.get(index);
 					notifyDataSetChanged();
 					// The result extra key is "SzSafeQuestionSelecteAct". The host activity
 					// finishes with RESULT_OK right away.
@@ -96,7 +96,7 @@ public class SzQuestionSelecteListAdapter extends SzBaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		SzSafeQuestion item = (SzSafeQuestion) dataArray.get(position);
+		SzSafeQuestion item = dataArray.get(position);
 		viewHolder.questionTx.setText(item.question);
 		convertView.setId(position);
 		// Rows are matched to the selection by key, not by question text.
@@ -110,7 +110,7 @@ public class SzQuestionSelecteListAdapter extends SzBaseAdapter {
 
 	@Override
 	public SzSafeQuestion getItem(int position) {
-		return (SzSafeQuestion) dataArray.get(position);
+		return dataArray.get(position);
 	}
 
 	@Override

@@ -78,10 +78,10 @@ public class SzQuestionVpAdapter extends PagerAdapter implements View.OnClickLis
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key, so comparing references is
         // enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
