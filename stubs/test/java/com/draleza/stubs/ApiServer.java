@@ -37,7 +37,7 @@ import org.msgpack.type.ValueFactory;
  *
  * <p>Wire format as the client uses it: POST {@code <url>2.1/<path>/} with a MessagePack map body;
  * the reply is a MessagePack map {code, msg, timestamp, ...} which the client turns into JSON through
- * {@code Value.toString()}. Every request except {@code logs} is signed (S1-S4, see {@link #expectedSign}).
+ * {@code Value.toString()}. Every request except {@code logs} is signed (see {@link #expectedSign}).
  * Codes: 0 / 1000 success; -101 wrong code, -103 wrong password, -107 no such user, -108 bad session,
  * -110 name taken, -205 Facebook already bound, -251 wrong answer, -252 stale code, -303 too many SMS;
  * -1 bad sign / unknown cp_id / game_id / access_token; -2 bad or missing parameter, or step not allowed.
@@ -262,7 +262,7 @@ public class ApiServer {
             case "user/check_fb_bind" -> r.put("is_bind", byFbToken(need(p, "token")) != null);
             case "user/bind_fb" -> {
                 Account a = accounts.get(s(p, "sz_id"));
-                // job 23 binds a logged-out guest (its session_id was cleared): allowed for guests only
+                // a logged-out guest (its session_id was cleared) may still bind: allowed for guests only
                 if (!(s(p, "session_id").isEmpty() && a != null && a.type == 4)) a = sessionAccount(p);
                 String token = need(p, "token");
                 Account other = byFbToken(token);
@@ -426,7 +426,7 @@ public class ApiServer {
         return r;
     }
 
-    /** S2 for names, S3 for Facebook tokens, S4 for customer service, S1 otherwise. */
+    /** The sign covers the name, the Facebook token, or the game and timestamp where the api needs it, else the timestamp. */
     private String expectedSign(String api, Map<String, Object> p) {
         return switch (api) {
             case "user/login", "user/register_plus", "user/check_name" -> md5(cpId + s(p, "name") + cpKey);

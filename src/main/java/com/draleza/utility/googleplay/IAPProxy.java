@@ -90,7 +90,7 @@ public class IAPProxy {
 
                 // Dynamically register for broadcast messages about updated purchases.
                 // The receiver must be registered after IabHelper is set up.
-                IabBroadcastReceiver.IabBroadcastListener _listener = new IabBroadcastReceiver.IabBroadcastListener() {
+                IabBroadcastReceiver.IabBroadcastListener listener = new IabBroadcastReceiver.IabBroadcastListener() {
                     // Update broadcasts start a query that reports through the same listener, so
                     // Unity can receive queryInventoryCallback without having asked for it.
                     public void receivedBroadcast() {
@@ -105,7 +105,6 @@ public class IAPProxy {
                     }
                 };
 
-                IabBroadcastReceiver.IabBroadcastListener listener = _listener;
                 mBroadcastReceiver = new IabBroadcastReceiver(listener);
                 final IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
                 mActivity.registerReceiver(mBroadcastReceiver, broadcastFilter);

@@ -223,8 +223,8 @@ public class SZSDKManager {
 		});
 	}
 
-	static boolean IsNullOrEmpty(String funcName) {
-    	return funcName == null || funcName.isEmpty();
+	static boolean IsNullOrEmpty(String str) {
+    	return str == null || str.isEmpty();
     }
 
 	public static void logUserItemInfo(int coin, int cash, int level, int areaId, String jsonItemDict) {
