@@ -276,23 +276,23 @@ public abstract class SzBaseDataAnalyticsVo {
     }
 
 
-    public void logIntWaring(String param, long aVoid, int min) {
-        if (SzUtility.checkMinInt(aVoid, min)) {
-            waringLog += param + ":" + aVoid + "|";
+    public void logIntWaring(String param, long value, int min) {
+        if (SzUtility.checkMinInt(value, min)) {
+            waringLog += param + ":" + value + "|";
         }
     }
 
-    public void logIntWaring(String param, long aVoid, int min, int max) {
-        if (SzUtility.checkMinInt(aVoid, min)) {
-            waringLog += param + ":" + aVoid + "|";
-        } else if (SzUtility.checkMaxInt(aVoid, max)) {
-            waringLog += param + ":" + aVoid + "|";
+    public void logIntWaring(String param, long value, int min, int max) {
+        if (SzUtility.checkMinInt(value, min)) {
+            waringLog += param + ":" + value + "|";
+        } else if (SzUtility.checkMaxInt(value, max)) {
+            waringLog += param + ":" + value + "|";
         }
     }
 
-    public void logStringWaring(String param, String aVoid, int limit) {
-        if (SzUtility.checkStringLimit(aVoid, limit)) {
-            waringLog += param + ":" + aVoid.length() + "|";
+    public void logStringWaring(String param, String value, int limit) {
+        if (SzUtility.checkStringLimit(value, limit)) {
+            waringLog += param + ":" + value.length() + "|";
         }
     }
 
@@ -300,33 +300,33 @@ public abstract class SzBaseDataAnalyticsVo {
      * The max check comes first, so an over-long string is logged only once; string warnings
      * record the length, not the text.
      */
-    public void logStringWaring(String param, String aVoid, int min, int max) {
-        if (SzUtility.checkStringLimit(aVoid, max)) {
-            waringLog += param + ":" + aVoid.length() + "|";
-        } else if (SzUtility.checkStringMin(aVoid, min)) {
-            waringLog += param + ":" + aVoid.length() + "|";
+    public void logStringWaring(String param, String value, int min, int max) {
+        if (SzUtility.checkStringLimit(value, max)) {
+            waringLog += param + ":" + value.length() + "|";
+        } else if (SzUtility.checkStringMin(value, min)) {
+            waringLog += param + ":" + value.length() + "|";
         }
     }
 
-    public void logStringBlankWaring(String param, String aVoid) {
-        if (SzUtility.checkBlank(aVoid)) {
-            waringLog += param + ":" + aVoid + "|";
+    public void logStringBlankWaring(String param, String value) {
+        if (SzUtility.checkBlank(value)) {
+            waringLog += param + ":" + value + "|";
         }
     }
 
-    public boolean logStringNullWaring(String param, String aVoid) {
-        if (SzUtility.checkNull(aVoid)) {
+    public boolean logStringNullWaring(String param, String value) {
+        if (SzUtility.checkNull(value)) {
             waringLog += param + ":" + "null" + "|";
             return true;
         }
         return false;
     }
 
-    public void logStringWrongWaring(String param, String aVoid) {
+    public void logStringWrongWaring(String param, String value) {
         // These characters clash with the ":" and "|" separators of waringLog, and a space is also
         // rejected.
-        if (aVoid.contains(":") || aVoid.contains(" ") || aVoid.contains("|")) {
-            waringLog += param + ":" + aVoid + "|";
+        if (value.contains(":") || value.contains(" ") || value.contains("|")) {
+            waringLog += param + ":" + value + "|";
         }
     }
 }

@@ -376,10 +376,9 @@ public class SzDataAnalytics extends SzAbstractFileLogger {
         int length = 0;
         String tmp = "";
         for (Map.Entry<String, String> entry : items.entrySet()) {
-            int length1 = entry.getKey().length();
             // The 2 counts the ":" and "|" around the key and value, so entryLength equals
             // entryItem.length().
-            int entryLength = 2 + length1 + entry.getValue().length();
+            int entryLength = 2 + entry.getKey().length() + entry.getValue().length();
             String entryItem = entry.getKey() + ":" + entry.getValue() + "|";
             length += entryLength;
             // For example, with 100-character entries, four entries make 400, and a fifth would

@@ -57,9 +57,9 @@ public class SzDataAnalyticsDoubleVo extends SzBaseDataAnalyticsVo {
     /**
      * Only a lower bound is checked here; there is no upper limit.
      */
-    public void logDoubleWaring(String param, double aVoid, double min) {
-        if (aVoid < min) {
-            waringLog += param + ":" + aVoid + "|";
+    public void logDoubleWaring(String param, double value, double min) {
+        if (value < min) {
+            waringLog += param + ":" + value + "|";
         }
     }
 }
