@@ -175,8 +175,8 @@ public class SzSafeBindAct extends SzBaseFragmentActivity implements View.OnClic
                 Intent mIntent = new Intent(this, SzSafeQuestionVerAct.class);
                 startActivityForResult(mIntent, 0);
             }
-        } else if (resultCode == 8) {
-            // 8: verification passed
+        } else if (resultCode == SzSafeBindVerCodeAct.RESULT_ID || resultCode == SzSafeQuestionVerAct.RESULT_ID) {
+            // Either verification screen passed
             int mode = getIntent().getIntExtra(BIND_MODE_KEY, BIND_EMAIL_MODE);
             if (mode == BIND_QUESTION_MODE) {
                 Intent mIntent = new Intent(this, SzSafeQuestionSetAct.class);
